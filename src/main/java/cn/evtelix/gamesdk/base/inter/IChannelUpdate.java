@@ -1,0 +1,7 @@
+package cn.evtelix.gamesdk.base.inter;
+
+public interface IChannelUpdate {
+
+    void channelUpdate(String channelUpdateUrl);
+
+}

@@ -1,0 +1,5 @@
+package cn.evtelix.gamesdk.base.inter;
+
+public interface ILogin {
+    void setLoginExt(String ext);
+}

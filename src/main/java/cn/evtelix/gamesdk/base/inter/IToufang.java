@@ -1,0 +1,8 @@
+package cn.evtelix.gamesdk.base.inter;
+
+import android.content.Context;
+
+public interface IToufang {
+    void registerReport(Context context, String packageId);
+
+}

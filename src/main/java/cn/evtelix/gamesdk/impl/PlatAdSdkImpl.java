@@ -1,0 +1,172 @@
+package cn.evtelix.gamesdk.impl;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.evtelix.gamesdk.base.entity.AdType;
+import cn.evtelix.gamesdk.base.entity.ChannelAdInfo;
+import cn.evtelix.gamesdk.base.entity.GameAdInfo;
+import cn.evtelix.gamesdk.base.inter.IAd;
+import cn.evtelix.gamesdk.base.inter.IAdServerLoadCallback;
+import cn.evtelix.gamesdk.base.inter.IApplication;
+import cn.evtelix.gamesdk.base.utils.Logger;
+import cn.evtelix.support.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PlatAdSdkImpl {
+
+    private HashMap<Integer, IAd> iAdHashMap = new HashMap<>();
+
+    private HashMap<Integer, List<Integer>> iAdMap = new HashMap<>();
+
+    private Map<Integer, ChannelAdInfo> adInfoMap = new HashMap<>();
+
+    private int channelId;
+
+    private int adId;
+
+    public PlatAdSdkImpl(Context application, int channelId) {
+        this.channelId = channelId;
+        List<Integer> adChannel = new ArrayList<>();
+        switch (channelId) {
+            case 1:
+                iAdHashMap.put(15, PlatAdGenerator.getAd(application, 15));
+                iAdHashMap.put(8, PlatAdGenerator.getAd(application, 8));
+                adChannel.clear();
+                adChannel.add(15);
+                adChannel.add(8);
+                iAdMap.put(channelId, adChannel);
+                break;
+            case 234:
+                iAdHashMap.put(39, PlatAdGenerator.getAd(application, 39));
+                adChannel.clear();
+                adChannel.add(39);
+                iAdMap.put(channelId, adChannel);
+                break;
+            case 238:
+                iAdHashMap.put(43, PlatAdGenerator.getAd(application, 43));
+                adChannel.clear();
+                adChannel.add(43);
+                iAdMap.put(channelId, adChannel);
+                break;
+            case 237:
+                iAdHashMap.put(44, PlatAdGenerator.getAd(application, 44));
+                adChannel.clear();
+                adChannel.add(44);
+                iAdMap.put(channelId, adChannel);
+                break;
+            case 243:
+                iAdHashMap.put(42, PlatAdGenerator.getAd(application, 42));
+                adChannel.clear();
+                adChannel.add(42);
+                iAdMap.put(channelId, adChannel);
+                break;
+            case 246:
+                iAdHashMap.put(41, PlatAdGenerator.getAd(application, 41));
+                adChannel.clear();
+                adChannel.add(41);
+                iAdMap.put(channelId, adChannel);
+                break;
+            case 244:
+                iAdHashMap.put(40, PlatAdGenerator.getAd(application, 40));
+                adChannel.clear();
+                adChannel.add(40);
+                iAdMap.put(channelId, adChannel);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public int getAdId() {
+        return adId;
+    }
+
+    public void initApplication(Application application) {
+        for (IAd iAd : iAdHashMap.values()) {
+            if (iAd instanceof IApplication) {
+                Logger.i("initApplication by ad");
+                ((IApplication) iAd).initApplication(application);
+            }
+        }
+    }
+
+    public void init(Activity activity) {
+        for (IAd iAd : iAdHashMap.values()) {
+            if (iAd != null) {
+                Logger.i("initApplication by ad");
+                iAd.init(activity);
+            }
+        }
+
+    }
+
+    public void loadVideo(final Activity activity, GameAdInfo gameAdInfo, final IAdServerLoadCallback iAdLoadCallback) {
+        final List<Integer> adChannelList = iAdMap.get(channelId);
+        if (adChannelList == null || adChannelList.isEmpty()) {
+            Logger.e("当前渠道映射失败");
+            return;
+        }
+        Logger.e("adMap: " + iAdHashMap.toString());
+        IAd iAD = iAdHashMap.get(adChannelList.get(0));
+
+        if (iAD != null) {
+            final ChannelAdInfo channelAdInfo = adInfoMap.get(AdType.REWARD_VIDEO.getType());
+            if (channelAdInfo != null) {
+                final int rewardPlatform = channelAdInfo.getAdChannel();
+                if (iAdHashMap.get(rewardPlatform) != null) {
+                    iAD = iAdHashMap.get(rewardPlatform);
+                    Logger.i("loadVideo platform: " + rewardPlatform);
+                }
+            } else {
+                Logger.i("loadVideo platform: " + adChannelList.get(0));
+            }
+            if (gameAdInfo == null) {
+                Logger.e("no ad config by server");
+
+                gameAdInfo = new GameAdInfo.GameAdInfoBuilder().build();
+            }
+            iAD.loadVideo(activity, gameAdInfo, channelAdInfo, iAdLoadCallback);
+        } else {
+            Logger.e("广告模块未初始化或当前渠道尚未支持广告加载");
+        }
+    }
+
+    public void setAdInfo(JSONObject data) {
+        if (data != null) {
+            try {
+                String adPositionId = "";
+                if (JsonUtils.hasJsonKey(data, "adPositionId")) {
+                    adPositionId = data.getString("adPositionId");
+
+                }
+                int channelId = -1;
+                if (JsonUtils.hasJsonKey(data, "channelId")) {
+                    channelId = data.getInt("channelId");
+                }
+                int adType = -1;
+                if (JsonUtils.hasJsonKey(data, "adType")) {
+                    adType = data.getInt("adType");
+                }
+                if (adType == -1 || channelId == -1 || TextUtils.isEmpty(adPositionId)) return;
+                ChannelAdInfo channelAdInfo = new ChannelAdInfo.GameAdInfoBuilder()
+                        .adPositionId(adPositionId)
+                        .adChannel(channelId)
+                        .adType(adType)
+                        .build();
+                adInfoMap.put(adType, channelAdInfo);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
