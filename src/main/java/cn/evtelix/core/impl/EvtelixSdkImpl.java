@@ -109,7 +109,7 @@ public class EvtelixSdkImpl {
             OneLoginUtils.login(activity, new OneLoginUtils.OnOneLoginCallback() {
                 @Override
                 public void onSuccess(JSONObject mData) {
-                    Map<String, String> fields = new HashMap<>();
+                    HashMap<String, String> fields = new HashMap<>();
                     try {
                         String uniqueId = mData.optString("authcode");
                         String token = mData.getString("token");

@@ -16,11 +16,11 @@ import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.EvtelixCallback;
 import cn.evtelix.core.inter.IRequestCallback;
 import cn.evtelix.core.nat.Host;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.dialog.TipsDialog;
 import cn.evtelix.core.utils.Logcat;
-import cn.evtelix.core.utils.ScheduledWorker;
+import cn.evtelix.support.ScheduledWorker;
 import cn.evtelix.core.utils.ScreenshotUtil;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
@@ -418,7 +418,7 @@ public class EvtelixSdkImplCallback {
     //打开支付页面
     public static void doPay(Activity activity, String cpSign, String orderId) {
         String url = RequestEvtelix.getPayPageUrl(activity, cpSign, orderId);
-        EvtelixWebWithOutX5Activity.start(activity, url);
+        EvtelixWebWithOutX5FullActivity.start(activity, url);
     }
 
     //支付结果回调

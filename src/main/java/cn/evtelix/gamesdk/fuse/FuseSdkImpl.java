@@ -27,7 +27,7 @@ import cn.evtelix.core.entity.ResultInfo;
 import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.inter.IRequestCallback;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
@@ -64,7 +64,7 @@ import cn.evtelix.gamesdk.fuse.ui.DownSeekBar;
 import cn.evtelix.gamesdk.fuse.ui.PermissionTipsDialog;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialogManager;
-import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
+import cn.evtelix.core.ui.dialog.TipsDialog;
 import cn.evtelix.gamesdk.fuse.utils.FuseParamMap;
 import cn.evtelix.gamesdk.fuse.walle.WalleChannelReader;
 import cn.evtelix.gamesdk.impl.PlatAdSdkImpl;
@@ -906,7 +906,7 @@ public class FuseSdkImpl {
         if (TextUtils.isEmpty(serviceAgreementUrl)) {
             Toast.toastInfo(context, "隐私协议为空，请通知后台配置");
         } else {
-            EvtelixWebWithOutX5Activity.start(context, serviceAgreementUrl, true, false);
+            EvtelixWebWithOutX5FullActivity.start(context, serviceAgreementUrl, true, false);
         }
     }
 
@@ -914,7 +914,7 @@ public class FuseSdkImpl {
         if (TextUtils.isEmpty(privacyNoticeUrl)) {
             Toast.toastInfo(context, "隐私协议为空，请通知后台配置");
         } else {
-            EvtelixWebWithOutX5Activity.start(context, privacyNoticeUrl, true, false);
+            EvtelixWebWithOutX5FullActivity.start(context, privacyNoticeUrl, true, false);
         }
     }
 

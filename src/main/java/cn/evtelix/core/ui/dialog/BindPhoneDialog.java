@@ -24,7 +24,7 @@ import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.entity.ResultInfo;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.inter.IRequestCallback;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.utils.Logcat;
@@ -158,7 +158,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
                     String gameServicePrivateUrl =
                             EvtelixSdkImpl.initBean.serviceAgreementUrl;
                     if (!TextUtils.isEmpty(gameServicePrivateUrl)) {
-                        EvtelixWebWithOutX5Activity.start(mContext, gameServicePrivateUrl,
+                        EvtelixWebWithOutX5FullActivity.start(mContext, gameServicePrivateUrl,
                                 true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
@@ -179,7 +179,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
                     String privacyUrl =
                             EvtelixSdkImpl.initBean.privacyNoticeUrl;
                     if (!TextUtils.isEmpty(privacyUrl)) {
-                        EvtelixWebWithOutX5Activity.start(mContext, privacyUrl,
+                        EvtelixWebWithOutX5FullActivity.start(mContext, privacyUrl,
                                 true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");

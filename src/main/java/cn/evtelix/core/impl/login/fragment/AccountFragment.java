@@ -31,7 +31,7 @@ import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.ui.dialog.DialogHelper;
 import cn.evtelix.core.utils.Logcat;
@@ -111,7 +111,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 if (EvtelixSdkImpl.initBean != null) {
                     String serviceAgreementUrl = EvtelixSdkImpl.initBean.serviceAgreementUrl;
                     if (!TextUtils.isEmpty(serviceAgreementUrl)) {
-                        EvtelixWebWithOutX5Activity.start(getActivity(), serviceAgreementUrl, true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(), serviceAgreementUrl, true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }
@@ -126,7 +126,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 if (EvtelixSdkImpl.initBean != null) {
                     String privacyNoticeUrl = EvtelixSdkImpl.initBean.privacyNoticeUrl;
                     if (!TextUtils.isEmpty(privacyNoticeUrl)) {
-                        EvtelixWebWithOutX5Activity.start(getActivity(), privacyNoticeUrl, true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(), privacyNoticeUrl, true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }

@@ -36,7 +36,7 @@ import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.IRequestCallback;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.ui.dialog.DialogHelper;
@@ -150,7 +150,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
                     String url = EvtelixSdkImpl.initBean.serviceAgreementUrl;
                     if(!TextUtils.isEmpty(url)){
-                        EvtelixWebWithOutX5Activity.start(getActivity(),url,true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(),url,true);
                     }else{
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }
@@ -167,7 +167,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
                     String url = EvtelixSdkImpl.initBean.privacyNoticeUrl;
                     if(!TextUtils.isEmpty(url)){
-                        EvtelixWebWithOutX5Activity.start(getActivity(),url,true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(),url,true);
                     }else{
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }

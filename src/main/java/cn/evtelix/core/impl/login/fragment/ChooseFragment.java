@@ -32,7 +32,7 @@ import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.IRequestCallback;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.utils.Logcat;
@@ -129,7 +129,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 if (EvtelixSdkImpl.initBean != null) {
                     String url = EvtelixSdkImpl.initBean.serviceAgreementUrl;
                     if (!TextUtils.isEmpty(url)) {
-                        EvtelixWebWithOutX5Activity.start(getActivity(), url, true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(), url, true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }
@@ -143,7 +143,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 if (EvtelixSdkImpl.initBean != null) {
                     String privacyNoticeUrl = EvtelixSdkImpl.initBean.privacyNoticeUrl;
                     if (!TextUtils.isEmpty(privacyNoticeUrl)) {
-                        EvtelixWebWithOutX5Activity.start(getActivity(), privacyNoticeUrl, true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(), privacyNoticeUrl, true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }
@@ -236,7 +236,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                     privacyNoticeUrl = EvtelixSdkImpl.initBean.privacyNoticeUrl;
                 }
                 if (!TextUtils.isEmpty(privacyNoticeUrl)) {
-                    EvtelixWebWithOutX5Activity.start(getActivity(), privacyNoticeUrl, true);
+                    EvtelixWebWithOutX5FullActivity.start(getActivity(), privacyNoticeUrl, true);
                 } else {
                     Logcat.e("跳转失败，游戏服务隐私链接为空");
                 }

@@ -26,7 +26,7 @@ import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.IRequestCallback;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.utils.Logcat;
@@ -116,7 +116,7 @@ public class PhoneFragment extends Fragment  implements View.OnClickListener {
                 if ( EvtelixSdkImpl.initBean!=null){
                     String url = EvtelixSdkImpl.initBean.serviceAgreementUrl;
                     if(!TextUtils.isEmpty(url)){
-                        EvtelixWebWithOutX5Activity.start(getActivity(), url, true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(), url, true);
                     }else{
                         Logcat.e("跳转失败，游戏服务隐私链接为空" );
                     }
@@ -133,7 +133,7 @@ public class PhoneFragment extends Fragment  implements View.OnClickListener {
                 if ( EvtelixSdkImpl.initBean!=null){
                     String url = EvtelixSdkImpl.initBean.privacyNoticeUrl;
                     if(!TextUtils.isEmpty(url)){
-                        EvtelixWebWithOutX5Activity.start(getActivity(), url, true);
+                        EvtelixWebWithOutX5FullActivity.start(getActivity(), url, true);
                     }else{
                         Logcat.e("跳转失败，游戏服务隐私链接为空" );
                     }

@@ -25,7 +25,7 @@ import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.IRequestCallback;
-import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.utils.Logcat;
@@ -104,7 +104,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                 if (EvtelixSdkImpl.initBean != null) {
                     String url = EvtelixSdkImpl.initBean.serviceAgreementUrl;
                     if(!TextUtils.isEmpty(url)){
-                        EvtelixWebWithOutX5Activity.start(loginActivity, url, true);
+                        EvtelixWebWithOutX5FullActivity.start(loginActivity, url, true);
                     }else{
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }
@@ -119,7 +119,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                 if (EvtelixSdkImpl.initBean != null) {
                     String url = EvtelixSdkImpl.initBean.privacyNoticeUrl;
                     if(!TextUtils.isEmpty(url)){
-                        EvtelixWebWithOutX5Activity.start(loginActivity, url, true);
+                        EvtelixWebWithOutX5FullActivity.start(loginActivity, url, true);
                     }else{
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
                     }

@@ -1,0 +1,27 @@
+package cn.evtelix.gamesdk.impl;
+
+import cn.evtelix.gamesdk.base.utils.Logger;
+
+import java.lang.reflect.Method;
+
+/**
+ * 通过反射调用平台实例上的扩展接口（接口中没有声明的方法）
+ */
+public class PlatformApiHelper {
+
+    public static Object callPlatformApi(Object platform, String funcName, Class<?>[] types, Object[] args) {
+        if (platform == null) {
+            Logger.i("callPlatformApi " + funcName + " platform is null");
+            return null;
+        }
+        try {
+            Method method = platform.getClass().getMethod(funcName, types);
+            return method.invoke(platform, args);
+        } catch (NoSuchMethodException e) {
+            Logger.i(platform.getClass().getSimpleName() + " 不支持 " + funcName);
+        } catch (Exception e) {
+            Logger.e("callPlatformApi " + funcName + " error " + e.getMessage());
+        }
+        return null;
+    }
+}
