@@ -16,7 +16,7 @@
  *                               data {user_id, account, token, is_bind, phone_number, is_reg_user}
  *   /plat/v1/sdk/retrievePwd    new_pwd for the account bound to phone_number, with its SMS code
  *   /plat/v1/sdk/changeMobile   type 0 bind / 1 unbind phone_number of user_id, with its SMS code
- *   /plat/v1/sdk/loginOut       retires a token (login token or cp_sign);  /event/v1/log  event log
+ *   /plat/v1/sdk/loginOut       retires a token (login token or cp_sign; empty = nothing to retire);  /event/v1/log  event log
  *   /union/v1/sdk/init          {union:{init_update, init_notice, init_h5, init_tf_sdk, real_name_switch},
  *                               evtelix:{register_cfg, gm_cfg, buoy_cfg, agreement / privacy / juvenile URLs}}
  *   /union/v1/sdk/login         checks ext_channel.token (a login token it issued) -> {user_id, account, cp_sign,
@@ -30,6 +30,7 @@
  *   /cash/v1/channel/query      {order_id, status 1 unpaid / 2 paid (the order cache's query_status), amount, product_name}
  *   /pay/page?p=..&ts=..        opens the pair RequestEvtelix.getPayPageUrl seals; HTML page naming the order
  *   /page/{agreement,privacy,notice,juvenile}.html, /game/index.html: plain pages; /download/game.apk: update APK (zip, whole file, no Range)
+ *   /game/config.json           a game resource of a cached type (the shell's cache answers its second request from disk)
  * Every request outside /stub/ is recorded. One-pass rule (shared with the one-pass sign-in stand-in):
  * third_login.access_token = "<process_id> <token>", token = "onepass-<11-digit phone>" optionally followed by
  * "-<anything>"; each such token is accepted once.
@@ -262,6 +263,7 @@ public class BackendStub {
             case "/page/notice.html": return html(200, "游戏公告", "<p>" + esc(str(child(config, "notice"), "content")) + "</p>");
             case "/page/juvenile.html": return html(200, "防沉迷提示", "<p>未成年人每日游戏时间受限。</p>");
             case "/game/index.html": return gamePage(req);
+            case "/game/config.json": return ok(obj("version", 1), "success");
             case "/download/game.apk": return new Resp(200, "application/vnd.android.package-archive", apk());
             case "/stub/sms": {
                 String code = smsCode(str(req, "phone"));
@@ -388,7 +390,8 @@ public class BackendStub {
 
     private Resp logout(JsonObject req) {
         String token = str(req, "token");
-        if (tokens.remove(token) == null && cpSigns.remove(token) == null) return err(1, "token无效");
+        // FuseSdkImpl.reLogin clears the session before the logout request: an empty token has nothing to retire
+        if (!token.isEmpty() && tokens.remove(token) == null && cpSigns.remove(token) == null) return err(1, "token无效");
         return ok(new JsonObject(), "已退出登录");
     }
 

@@ -19,6 +19,7 @@ import cn.evtelix.core.impl.floating.FloatingCenterService;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.utils.SessionUtils;
+import cn.evtelix.core.utils.TimeDownHelper;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.ForegroundCallbacks;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
@@ -28,8 +29,12 @@ import cn.evtelix.gamesdk.base.utils.ClConfigUtils;
 import cn.evtelix.gamesdk.base.utils.DebugConfigUtils;
 import cn.evtelix.gamesdk.base.utils.permission.PermissionManager;
 import cn.evtelix.gamesdk.fuse.FuseSdkImpl;
+import cn.evtelix.gamesdk.fuse.nat.VolleyRequest;
 import cn.evtelix.support.ResUtils;
 
+import com.android.volley.RequestQueue;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,11 +91,15 @@ public abstract class SdkTestBase {
             stub = BackendStub.start(0);
         }
         app = RuntimeEnvironment.getApplication();
+        if (FuseSdkImpl.instance != null) {
+            FuseSdkImpl.instance.stopRoleOnlineWorker(); // the last test's 60 s heartbeat thread would report for this test's user
+        }
         for (Class<?> c : new Class<?>[]{EvtelixPlaySdk.class, FuseSdkImpl.class, EvtelixCoreSdk.class, FuseBackLoginInfo.class,
                 BackLoginInfo.class, PackageInfo.class, SessionUtils.class, FloatingCenterManager.class, ForegroundCallbacks.class,
                 DebugConfigUtils.class, ClConfigUtils.class, PermissionManager.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && (f.getType() == c || f.getType() == FloatingCenterService.class)) { // and the bound floating service
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -105,6 +114,27 @@ public abstract class SdkTestBase {
         // Robolectric binds a service only to a binder it is handed: hand it the floating centre's, as Android would
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatingCenterService.class),
                 Robolectric.setupService(FloatingCenterService.class).onBind(null));
+    }
+
+    /**
+     * The login pages' shared 60 s SMS resend countdown runs on a real timer: stop it, or its ticks redraw this test's
+     * pages in the next; and cancel the requests still in flight, or their replies land in the next test.
+     */
+    @After
+    public void stopBackgroundWork() throws Exception {
+        Field queue = VolleyRequest.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
+        Field countdown = TimeDownHelper.class.getDeclaredField("sTimer");
+        countdown.setAccessible(true);
+        synchronized (TimeDownHelper.class) {
+            if (countdown.get(null) != null) {
+                ((java.util.Timer) countdown.get(null)).cancel();
+                countdown.set(null, null);
+            }
+        }
     }
 
     protected void writeFile(String name, String text) throws IOException {
@@ -166,6 +196,16 @@ public abstract class SdkTestBase {
         waitFor("the login page", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return page;
+    }
+
+    /** The next activity the code started, checked to be of that type, created and shown. */
+    protected <T extends Activity> T nextPage(Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        T page = Robolectric.buildActivity(type, next[0]).setup().get();
         shadowOf(getMainLooper()).idle();
         return page;
     }

@@ -297,7 +297,7 @@ public class OrderDbUtils {
         // 参数1 表名
         // 参数2 where条件子句，即删除条件
         // 参数3 占位符内容
-        String oldDate = getOldDate(1);
+        String oldDate = getOldDate(3);
         db.delete(TABLE_NAME,
                 COL_ORDER_CREATE_TIME + " <= '" + oldDate + "'", null);
         db.close();

@@ -359,9 +359,8 @@ public class EvtelixSdkImplCallback {
                             if (PermissionManager.getInstance().checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 ScreenshotUtil.saveScreenshotFromActivity(activity);
                             }
-                        } else {
-                            activity.finish();
                         }
+                        activity.finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                         onLoginFinish(-1, !TextUtils.isEmpty(resultInfo.msg) ? resultInfo.msg : "登陆数据异常，请重试");

@@ -1238,6 +1238,9 @@ public class FuseSdkImpl {
                     }
                 });
                 initNoticeDialog.show();
+            } else {
+                initFuseSdkState = true;
+                callInitFinish(mCallback, 0, "聚合SDK初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1303,6 +1306,7 @@ public class FuseSdkImpl {
             Logger.logHandler("初始化公告拦截登录");
             Logger.e("初始化公告拦截登录");
             mCallback.loginOnFinish(-1, "初始化公告拦截登录");
+            return;
         }
 
         if (isSleepLogin) {

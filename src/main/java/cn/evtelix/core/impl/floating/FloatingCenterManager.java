@@ -17,7 +17,7 @@ public class FloatingCenterManager {
 
     private static volatile FloatingCenterManager mInstance = null;
 
-    private FloatingCenterService mService = null;
+    private static FloatingCenterService mService = null;
     private static Activity mActivity = null;
     private boolean isBindService;
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -89,6 +89,7 @@ public class FloatingCenterManager {
         try {
             if (mService != null) {
                 mService.destroy();
+                mService = null;
                 if (isBindService) {
                     if (mActivity != null && mConnection != null) {
                         mActivity.getApplicationContext().unbindService(mConnection);

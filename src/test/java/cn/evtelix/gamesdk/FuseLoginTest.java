@@ -1,0 +1,154 @@
+package cn.evtelix.gamesdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+import cn.evtelix.SdkTestBase;
+import cn.evtelix.core.utils.SessionUtils;
+import cn.evtelix.gamesdk.base.entity.EvtelixPackageConfig;
+import cn.evtelix.gamesdk.base.inter.IWelcome;
+import cn.evtelix.gamesdk.base.utils.ParamsUtils;
+import cn.evtelix.toufang.gdt.ToufangGdt;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a game calls on EvtelixPlaySdk after init: login, relogin, exit, splash, lifecycle, info. */
+public class FuseLoginTest extends SdkTestBase {
+
+    private String savedToken() {
+        return SessionUtils.getInstance().getLocalLastSession(app).getToken();
+    }
+
+    @Test
+    public void loginBeforeInitIsDroppedThenLoginPassesFuseCheck() throws Exception {
+        EvtelixPlaySdk.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("init 0 初始化成功", initSdk());
+        assertNull("no login page before init", shadowOf(app).getNextStartedActivity());
+        String login = loginByPhone(newPhone());
+        JSONObject data = new JSONObject(login.substring("login 0 ".length()));
+        List<JsonObject> checks = stub.requests("/union/v1/sdk/login");
+        assertEquals(savedToken(), checks.get(checks.size() - 1).getAsJsonObject("ext_channel").get("token").getAsString());
+        assertTrue(data.getString("cp_sign").length() > 0);
+        assertEquals(data.getString("user_id"), EvtelixPlaySdk.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void failedFuseCheckTellsGame() throws Exception {
+        stub.fail("/union/v1/sdk/login", 1001, "登录校验失败");
+        try {
+            assertEquals("login 1001 登录校验失败", loginByPhone(newPhone()));
+        } finally {
+            stub.fail("/union/v1/sdk/login", 0, null);
+        }
+        assertEquals("", EvtelixPlaySdk.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void reLoginLogsOutAndTellsGame() throws Exception {
+        loginByPhone(newPhone());
+        int logouts = stub.requests("/plat/v1/sdk/loginOut").size();
+        EvtelixPlaySdk.getInstance().reLogin(game);
+        assertEquals("relogin 0 浮标切换账号", waitForEvent("relogin"));
+        assertEquals(logouts + 1, stub.requests("/plat/v1/sdk/loginOut").size());
+        assertEquals("", EvtelixPlaySdk.getInstance().getCurrentUserId());
+        assertEquals("no auto login with the old token", "", savedToken());
+    }
+
+    @Test
+    public void exitViewAnswersGame() throws Exception {
+        initSdk();
+        assertTrue(EvtelixPlaySdk.getInstance().hasExitView(game));
+        EvtelixPlaySdk.getInstance().showExitView(game);
+        waitFor("exit dialog", () -> dialogText("您确定立即退出游戏吗？") != null);
+        dialogText("再玩一下").performClick();
+        assertEquals("exit -1 继续游戏", waitForEvent("exit"));
+        EvtelixPlaySdk.getInstance().showExitView(game);
+        waitFor("exit dialog", () -> dialogText("下次再见") != null);
+        dialogText("下次再见").performClick();
+        assertEquals("exit 0 退出游戏", waitForEvent("exit 0"));
+    }
+
+    @Test
+    public void lifecycleReachesChannelAndAttribution() throws Exception {
+        ToufangGdt.EVENTS.clear();
+        EvtelixPlaySdk sdk = EvtelixPlaySdk.getInstance();
+        sdk.attachBaseContext(app, app.getBaseContext());
+        loginByPhone(newPhone());
+        ViewGroup content = game.findViewById(android.R.id.content);
+        sdk.onResume(game);
+        assertEquals("floating ball shown", 1, content.getChildCount());
+        sdk.onPause(game);
+        assertEquals("floating ball hidden", 0, content.getChildCount());
+        sdk.onCreate(game, null);
+        sdk.onStart(game);
+        sdk.onReStart(game);
+        sdk.onStop(game);
+        sdk.onActivityResult(game, 1, Activity.RESULT_OK, new Intent());
+        sdk.onNewIntent(game, new Intent());
+        sdk.onConfigurationChanged(game, new Configuration());
+        sdk.onRequestPermissionsResult(game, 7, new String[]{"p"}, new int[]{0});
+        sdk.onDestroy(game);
+        assertEquals(Arrays.asList("attachBaseContext", "initApplication", "registerReport:", "onPause",
+                "onRequestPermissionsResult:7", "onDestroy"), ToufangGdt.EVENTS);
+    }
+
+    @Test
+    public void packageInfoCalls() {
+        EvtelixPackageConfig config = EvtelixPlaySdk.getInstance().getEvtelixPackageConfig(app);
+        assertEquals(Arrays.asList("1001", "qszc", "1", "231", "1", "100001"), Arrays.asList(config.getGameId(),
+                config.getGameSite(), config.getCid(), config.getFormId(), config.getFormGroundId(), config.getAid()));
+        assertEquals("1.0.1", EvtelixPlaySdk.getInstance().getCurrentChannelVersion());
+    }
+
+    private final List<String> welcome = new ArrayList<>();
+    private Animation animation;
+    private final IWelcome splash = new IWelcome() {
+        public void onLoadImage(Bitmap bitmap, String data) { welcome.add("image"); }
+        public void setAnimation(Animation a) { welcome.add("animation " + a.getDuration()); animation = a; }
+        public void onSuccess(String data) { welcome.add("success"); }
+        public void onFailure(String message, int code) { welcome.add("failure " + code); }
+    };
+
+    @Test
+    public void welcomeWithoutAndWithSplash() throws Exception {
+        Activity welcomePage = Robolectric.buildActivity(Activity.class).setup().get();
+        EvtelixPlaySdk.getInstance().initWelcomeActivity(welcomePage, splash);
+        assertEquals(Arrays.asList("success"), welcome);
+        welcome.clear();
+        // the splash flag comes only from the properties asset: set it in ParamsUtils' cache
+        Field cache = ParamsUtils.class.getDeclaredField("properties");
+        cache.setAccessible(true);
+        try {
+            ((Properties) cache.get(null)).setProperty("HL_SPLASH", "true");
+            EvtelixPlaySdk.getInstance().initWelcomeActivity(welcomePage, splash);
+            assertEquals(Arrays.asList("animation 1500"), welcome);
+            animation.initialize(10, 10, 10, 10); // played as a view plays it
+            animation.setStartTime(0);
+            animation.getTransformation(0, new Transformation());
+            animation.getTransformation(1500, new Transformation());
+            assertEquals(Arrays.asList("animation 1500", "success"), welcome);
+        } finally {
+            cache.set(null, null);
+        }
+    }
+}
