@@ -215,14 +215,18 @@ public abstract class SdkTestBase {
         if (game == null) {
             assertEquals("init 0", initSdk().substring(0, 6));
         }
-        LoginActivity page = openLogin();
-        View root = page.getWindow().getDecorView();
+        View root = openLogin().getWindow().getDecorView();
+        fillPhoneAndCode(root, phone);
+        view(root, "hl_core_btn_login").performClick();
+        return waitForEvent("login");
+    }
+
+    /** On a page with a phone and an SMS code field: the phone, "get code", and the code the stand-in sent. */
+    protected static void fillPhoneAndCode(View root, String phone) throws Exception {
         type(root, "hl_core_et_phone", phone);
         view(root, "hl_core_btn_get_code").performClick();
         waitFor("sms code", () -> stub.smsCode(phone) != null);
         type(root, "hl_core_phone_code", stub.smsCode(phone));
-        view(root, "hl_core_btn_login").performClick();
-        return waitForEvent("login");
     }
 
     protected static View view(View root, String idName) {

@@ -78,10 +78,7 @@ public class GameShellTest extends SdkTestBase {
     static String login(LoginActivity page) throws Exception {
         final String phone = newPhone();
         View root = page.getWindow().getDecorView();
-        type(root, "hl_core_et_phone", phone);
-        view(root, "hl_core_btn_get_code").performClick();
-        waitFor("sms code", () -> stub.smsCode(phone) != null);
-        type(root, "hl_core_phone_code", stub.smsCode(phone));
+        fillPhoneAndCode(root, phone);
         view(root, "hl_core_btn_login").performClick();
         waitFor("the fuse login", () -> !FuseBackLoginInfo.getInstance().cpSign.isEmpty());
         shadowOf(getMainLooper()).idle();

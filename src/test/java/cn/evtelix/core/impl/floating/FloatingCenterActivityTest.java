@@ -114,10 +114,7 @@ public class FloatingCenterActivityTest extends SdkTestBase {
             LoginActivity page = tapForLoginPage(root, "hl_core_center_ll_bind_phone");
             Intent request = shadowOf(centre).getNextStartedActivityForResult().intent;
             View pageRoot = page.getWindow().getDecorView();
-            type(pageRoot, "hl_core_et_phone", number);
-            view(pageRoot, "hl_core_btn_get_code").performClick();
-            waitFor("sms code", () -> stub.smsCode(number) != null);
-            type(pageRoot, "hl_core_phone_code", stub.smsCode(number));
+            fillPhoneAndCode(pageRoot, number);
             view(pageRoot, "hl_core_btn_confirm").performClick();
             waitFor("bind page closes", page::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
