@@ -38,7 +38,7 @@
  * Test control (Java method / stub URL answering the same envelope):
  *   start(port), baseUrl(), stop(); main(args): start on args[0] (0 = free), print the base URL, run until killed
  *   smsCode(phone)                  GET /stub/sms?phone=..              latest code sent to a phone
- *   markPaid(orderId)               GET /stub/order/paid?order_id=..    the order queries as paid from now on
+ *   markPaid(orderId)               (Java only: a test's own call)     the order queries as paid from now on
  *   configure(json)                 POST /stub/config {json}            merge config keys (defaults: defaults()):
  *       update "none"|"optional"|"forced", notice {title,content,url,show_count,is_intercept_login} | null,
  *       real_name_switch {login,pay,model}, register_cfg {account,auto_account,phone_code}, buoy 0|1, gm_cfg,
@@ -269,7 +269,6 @@ public class BackendStub {
                 String code = smsCode(str(req, "phone"));
                 return code == null ? err(1, "该手机号没有验证码") : ok(obj("phone_number", str(req, "phone"), "verify_code", code), "success");
             }
-            case "/stub/order/paid": return markPaid(str(req, "order_id")) ? ok(new JsonObject(), "已标记支付") : err(1, "订单不存在");
             case "/stub/config": configure(req); return ok(config, "success");
             case "/stub/fail": fail(str(req, "path"), Integer.parseInt(str(req, "code")), str(req, "msg")); return ok(new JsonObject(), "success");
             case "/stub/requests": return ok(GSON.toJsonTree(requests(req.has("path") ? str(req, "path") : null)), "success");
