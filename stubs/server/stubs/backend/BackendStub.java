@@ -35,18 +35,18 @@
  * third_login.access_token = "<process_id> <token>", token = "onepass-<11-digit phone>" optionally followed by
  * "-<anything>"; each such token is accepted once.
  *
- * Test control (Java method / stub URL answering the same envelope):
+ * Test control (Java methods):
  *   start(port), baseUrl(), stop(); main(args): start on args[0] (0 = free), print the base URL, run until killed
- *   smsCode(phone)                  GET /stub/sms?phone=..              latest code sent to a phone
- *   markPaid(orderId)               (Java only: a test's own call)     the order queries as paid from now on
- *   configure(json)                 POST /stub/config {json}            merge config keys (defaults: defaults()):
+ *   smsCode(phone)                  latest code sent to a phone; also GET /stub/sms?phone=.. for a person running the app
+ *   markPaid(orderId)               the order queries as paid from now on
+ *   configure(json)                 merge config keys (defaults: defaults()):
  *       update "none"|"optional"|"forced", notice {title,content,url,show_count,is_intercept_login} | null,
  *       real_name_switch {login,pay,model}, register_cfg {account,auto_account,phone_code}, buoy 0|1, gm_cfg,
  *       tf_sdk, heartbeat {is_resume,remain_minute,tips}, ad_config [..], ad_log_accept, channel_config,
  *       pay_month_limit (-1 = none)
- *   fail(path, code, msg)           GET /stub/fail?path=..&code=..&msg=..  that path answers this failure (0 clears)
- *   requests(path)                  GET /stub/requests?path=..          request bodies received on a path, in order
- *   openPay(p, ts), openPayUrl(url) GET /stub/pay/open?p=..&ts=..       the JSON sealed in a pay page URL
+ *   fail(path, code, msg)           that path answers this failure (0 clears)
+ *   requests(path)                  request bodies received on a path, in order
+ *   openPay(p, ts), openPayUrl(url) the JSON sealed in a pay page URL
  */
 package stubs.backend;
 
@@ -168,11 +168,6 @@ public class BackendStub {
 
     public synchronized void configure(JsonObject values) {
         for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-            if (!config.has(e.getKey())) throw new IllegalArgumentException("unknown config key " + e.getKey());
-            JsonElement old = config.get(e.getKey());
-            if ((old.isJsonObject() || old.isJsonArray()) && e.getValue().isJsonPrimitive()) {
-                throw new IllegalArgumentException("config key " + e.getKey() + " takes JSON, not " + e.getValue());
-            }
             config.add(e.getKey(), e.getValue().deepCopy());
         }
     }
@@ -269,10 +264,6 @@ public class BackendStub {
                 String code = smsCode(str(req, "phone"));
                 return code == null ? err(1, "该手机号没有验证码") : ok(obj("phone_number", str(req, "phone"), "verify_code", code), "success");
             }
-            case "/stub/config": configure(req); return ok(config, "success");
-            case "/stub/fail": fail(str(req, "path"), Integer.parseInt(str(req, "code")), str(req, "msg")); return ok(new JsonObject(), "success");
-            case "/stub/requests": return ok(GSON.toJsonTree(requests(req.has("path") ? str(req, "path") : null)), "success");
-            case "/stub/pay/open": return ok(openPay(str(req, "p"), str(req, "ts")), "success");
             default: return new Resp(404, JSON_TYPE, envelope(404, "未知接口 " + path, JsonNull.INSTANCE));
         }
     }

@@ -3,10 +3,10 @@
  * Only the members cn.evtelix.core.impl.login.onelogin.OneLoginUtils calls.
  *
  * There is no carrier here. Without an app id (ClConfig group "KsgGroup", key "ksg_appId") it answers
- * as a phone without mobile data does: status 500, errorCode "-20202". With one, it takes the phone
- * number of this "SIM" from the key "ksg_phone" of the same group (11 digits starting with 1) and answers
- * status 200 with the one-time token "onepass-<phone>", a process_id and an authcode. The back-end
- * stand-in accepts that token for the type-3 (one-pass) login. No authorisation page is shown.
+ * as a phone without mobile data does: status 500, errorCode "-20202". With one, it answers status 200
+ * with the one-time token "onepass-<phone>" (phone: a generated 11-digit number starting with 1, as
+ * there is no SIM here), a process_id and an authcode. The back-end stand-in accepts that token for
+ * the type-3 (one-pass) login. No authorisation page is shown.
  */
 package com.melsatix.onelogin;
 
@@ -16,10 +16,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.evtelix.gamesdk.base.utils.ClConfigUtils;
-
 import com.melsatix.onelogin.config.OneLoginThemeConfig;
-import com.melsatix.onelogin.context.AppContextHolder;
 import com.melsatix.onelogin.listener.AbstractOneLoginListener;
 
 import java.util.UUID;
@@ -55,7 +52,6 @@ public class OneLoginHelper {
     }
 
     public OneLoginHelper init(Context context, String appId) {
-        AppContextHolder.setContext(context);
         this.appId = appId;
         log("init appId=" + appId);
         return this;
@@ -72,19 +68,19 @@ public class OneLoginHelper {
      * 取号，结果在主线程回调
      */
     public void requestToken(OneLoginThemeConfig config, final AbstractOneLoginListener listener) {
-        log("requestToken " + config);
+        log("requestToken");
         final JSONObject result = new JSONObject();
         try {
-            // 未配置 appId 或取不到本机号码时，按无数据流量处理
-            String phone = TextUtils.isEmpty(appId) ? null : readPhone();
-            if (phone == null) {
+            // 未配置 appId 时，按无数据流量处理
+            if (TextUtils.isEmpty(appId)) {
                 result.put("status", 500);
                 result.put("errorCode", ERROR_NO_MOBILE_DATA);
                 result.put("msg", "请开启数据流量");
             } else {
                 result.put("status", 200);
                 result.put("process_id", UUID.randomUUID().toString().replace("-", ""));
-                result.put("token", "onepass-" + phone);
+                // 本机号码：1开头的11位数字
+                result.put("token", "onepass-1" + (1000000000L + (long) (Math.random() * 9000000000L)));
                 result.put("authcode", UUID.randomUUID().toString().replace("-", ""));
             }
         } catch (JSONException e) {
@@ -94,9 +90,7 @@ public class OneLoginHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onResult(result);
-                }
+                listener.onResult(result);
             }
         });
     }
@@ -106,21 +100,6 @@ public class OneLoginHelper {
      */
     public void dismissAuthActivity() {
         log("dismissAuthActivity");
-    }
-
-    /**
-     * 本机号码：与 appId 同组的 ksg_phone，须为1开头的11位数字
-     */
-    private String readPhone() {
-        Context context = AppContextHolder.getContext();
-        if (context == null) {
-            return null;
-        }
-        String phone = ClConfigUtils.getInstance(context).readProperties("KsgGroup", "ksg_phone");
-        if (phone == null || !phone.matches("1\\d{10}")) {
-            return null;
-        }
-        return phone;
     }
 
     private void log(String msg) {

@@ -32,13 +32,13 @@ public class Oaid1013Helper {
             @Override
             public void onOAIDGetComplete(String result) {
                 devicesInfo.oaid = result;
-                Logger.i("Oaid1013Helper getOAID: " + result);
+                Logger.i("获取OAID成功: " + result);
                 appIdsUpdater.onOAID(devicesInfo);
             }
 
             @Override
             public void onOAIDGetError(Exception error) {
-                Logger.e("Oaid1013Helper getOAID error: " + error.getMessage());
+                Logger.e("获取OAID失败: " + error.getMessage());
                 appIdsUpdater.onOAID(devicesInfo);
             }
         });

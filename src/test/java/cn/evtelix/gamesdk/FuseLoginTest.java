@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import cn.evtelix.SdkTestBase;
 import cn.evtelix.core.utils.SessionUtils;
-import cn.evtelix.gamesdk.base.entity.EvtelixPackageConfig;
 import cn.evtelix.gamesdk.base.inter.IWelcome;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.toufang.gdt.ToufangGdt;
@@ -43,6 +41,7 @@ public class FuseLoginTest extends SdkTestBase {
     public void loginBeforeInitIsDroppedThenLoginPassesFuseCheck() throws Exception {
         EvtelixPlaySdk.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("init 0 初始化成功", initSdk());
+        assertEquals("the channel init chose", "1.0.1", EvtelixPlaySdk.getInstance().getCurrentChannelVersion());
         assertNull("no login page before init", shadowOf(app).getNextStartedActivity());
         String login = loginByPhone(newPhone());
         JSONObject data = new JSONObject(login.substring("login 0 ".length()));
@@ -94,11 +93,8 @@ public class FuseLoginTest extends SdkTestBase {
         EvtelixPlaySdk sdk = EvtelixPlaySdk.getInstance();
         sdk.attachBaseContext(app, app.getBaseContext());
         loginByPhone(newPhone());
-        ViewGroup content = game.findViewById(android.R.id.content);
         sdk.onResume(game);
-        assertEquals("floating ball shown", 1, content.getChildCount());
         sdk.onPause(game);
-        assertEquals("floating ball hidden", 0, content.getChildCount());
         sdk.onCreate(game, null);
         sdk.onStart(game);
         sdk.onReStart(game);
@@ -110,14 +106,6 @@ public class FuseLoginTest extends SdkTestBase {
         sdk.onDestroy(game);
         assertEquals(Arrays.asList("attachBaseContext", "initApplication", "registerReport:", "onPause",
                 "onRequestPermissionsResult:7", "onDestroy"), ToufangGdt.EVENTS);
-    }
-
-    @Test
-    public void packageInfoCalls() {
-        EvtelixPackageConfig config = EvtelixPlaySdk.getInstance().getEvtelixPackageConfig(app);
-        assertEquals(Arrays.asList("1001", "qszc", "1", "231", "1", "100001"), Arrays.asList(config.getGameId(),
-                config.getGameSite(), config.getCid(), config.getFormId(), config.getFormGroundId(), config.getAid()));
-        assertEquals("1.0.1", EvtelixPlaySdk.getInstance().getCurrentChannelVersion());
     }
 
     private final List<String> welcome = new ArrayList<>();

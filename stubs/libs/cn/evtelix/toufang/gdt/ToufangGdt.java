@@ -24,7 +24,7 @@ public class ToufangGdt implements IToufang, IApplication {
 
     private static void record(String event) {
         EVENTS.add(event);
-        Log.i("ToufangGdt", "stand-in attribution: " + event);
+        Log.i("ToufangGdt", "广点通归因上报: " + event);
     }
 
     @Override

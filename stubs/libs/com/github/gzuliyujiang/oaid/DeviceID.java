@@ -3,7 +3,7 @@
  * with only the members this program calls. It asks the device's ID service for the OAID: the system
  * ID provider some ROMs ship (com.android.id.impl.IdProviderImpl), else the advertising ID service
  * (com.google.android.gms.ads.identifier.service.START). Where the device has neither, as under
- * Robolectric, it reports that through IGetter.onOAIDGetError.
+ * Robolectric, it reports that through IGetter.onOAIDGetError. register has nothing to do here.
  */
 package com.github.gzuliyujiang.oaid;
 
@@ -21,37 +21,14 @@ public final class DeviceID {
     private static final String GMS_ACTION = "com.google.android.gms.ads.identifier.service.START";
     private static final String GMS_DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
-    private static volatile String cachedOaid;
-
     private DeviceID() {
     }
 
-    /**
-     * Fetches the OAID once at application start; later getOAID calls answer from it.
-     */
     public static void register(Application application) {
-        query(application, new IGetter() {
-            @Override
-            public void onOAIDGetComplete(String result) {
-                cachedOaid = result;
-            }
-
-            @Override
-            public void onOAIDGetError(Exception error) {
-            }
-        });
     }
 
-    public static void getOAID(Context context, IGetter getter) {
-        if (!TextUtils.isEmpty(cachedOaid)) {
-            getter.onOAIDGetComplete(cachedOaid);
-            return;
-        }
-        query(context, getter);
-    }
-
-    private static void query(Context context, final IGetter getter) {
-        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public static void getOAID(Context context, final IGetter getter) {
+        final Context app = context.getApplicationContext();
         try {
             Class<?> provider = Class.forName("com.android.id.impl.IdProviderImpl");
             Object oaid = provider.getMethod("getOAID", Context.class).invoke(provider.newInstance(), app);
@@ -73,9 +50,6 @@ public final class DeviceID {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    if (service == null) {
-                        throw new IllegalStateException("device ID service gave no binder");
-                    }
                     data.writeInterfaceToken(GMS_DESCRIPTOR);
                     service.transact(1, data, reply, 0);
                     reply.readException();

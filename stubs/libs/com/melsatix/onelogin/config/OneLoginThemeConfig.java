@@ -1,7 +1,7 @@
 /*
  * Stand-in for the carrier one-pass sign-in SDK (com.melsatix.onelogin), which is not available.
  * Only the members cn.evtelix.core.impl.login.onelogin.OneLoginUtils calls. The stand-in shows no
- * authorisation page, so the theme is only recorded.
+ * authorisation page, so the builder keeps nothing.
  */
 package com.melsatix.onelogin.config;
 
@@ -10,38 +10,10 @@ package com.melsatix.onelogin.config;
  */
 public class OneLoginThemeConfig {
 
-    private final boolean isDialogTheme;
-    private final int dialogWidth;
-    private final int dialogHeight;
-    private final String logBtnText;
-
-    private OneLoginThemeConfig(Builder builder) {
-        this.isDialogTheme = builder.isDialogTheme;
-        this.dialogWidth = builder.dialogWidth;
-        this.dialogHeight = builder.dialogHeight;
-        this.logBtnText = builder.logBtnText;
-    }
-
-    @Override
-    public String toString() {
-        return "OneLoginThemeConfig{isDialogTheme=" + isDialogTheme
-                + ", dialogWidth=" + dialogWidth
-                + ", dialogHeight=" + dialogHeight
-                + ", logBtnText='" + logBtnText + "'}";
-    }
-
     public static class Builder {
-
-        private boolean isDialogTheme;
-        private int dialogWidth;
-        private int dialogHeight;
-        private String logBtnText;
 
         public Builder setDialogTheme(boolean isDialogTheme, int width, int height, int x, int y,
                                       boolean isDialogBottom, boolean isWebViewDialogTheme) {
-            this.isDialogTheme = isDialogTheme;
-            this.dialogWidth = width;
-            this.dialogHeight = height;
             return this;
         }
 
@@ -68,7 +40,6 @@ public class OneLoginThemeConfig {
         }
 
         public Builder setLogBtnTextView(String text, int color, int size) {
-            this.logBtnText = text;
             return this;
         }
 
@@ -81,7 +52,7 @@ public class OneLoginThemeConfig {
         }
 
         public OneLoginThemeConfig build() {
-            return new OneLoginThemeConfig(this);
+            return new OneLoginThemeConfig();
         }
     }
 }

@@ -78,10 +78,6 @@ public class CacheOrderInfo {
         return isReported;
     }
 
-    public void setIsReported(int isReported) {
-        this.isReported = isReported;
-    }
-
     public String getChannelNotifyUrl() {
         return channelNotifyUrl;
     }

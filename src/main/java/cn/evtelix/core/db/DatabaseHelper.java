@@ -17,20 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // 订单缓存表，字段与 OrderDbUtils 一致
-        db.execSQL("CREATE TABLE IF NOT EXISTS order_info"
-                + "( order_id text PRIMARY KEY "
-                + ", price text "
-                + ", cache_time text "
-                + ", create_time text "
-                + ", last_query_time integer "
-                + ", query_status integer "
-                + ", order_reported integer DEFAULT 0 "
-                + ", channel_notify_url text "
-                + ", form_id text "
-                + ", aid text "
-                + ", userId text "
-                + ", query_count integer )");
+        // 表由 OrderDbUtils.createDb 在初始化时创建
     }
 
     @Override

@@ -27,19 +27,19 @@ public class PlatFormSdkImpl {
     private static IToufang getToufang(int formId) {
         switch (formId) {
             case PlatformIdMap.GDT:
-                Logger.i("run gdt toufang now!!");
+                Logger.i("加载广点通投放");
                 return getToufang("cn.evtelix.toufang.gdt.ToufangGdt", "gdt");
             case PlatformIdMap.TikTok:
-                Logger.i("run tiktok toufang now!!");
+                Logger.i("加载巨量引擎投放");
                 return getToufang("cn.evtelix.toufang.tiktok.ToufangTikTok", "tiktok");
             case PlatformIdMap.Baidu:
-                Logger.i("run baidu toufang now!!");
+                Logger.i("加载百度投放");
                 return getToufang("cn.evtelix.toufang.baidu.ToufangBaidu", "baidu");
             case PlatformIdMap.BaiduSearch:
-                Logger.i("run baidu search toufang now!!");
+                Logger.i("加载百度搜索投放");
                 return getToufang("cn.evtelix.toufang.baidu.ToufangBaiduSearch", "baiduSearch");
             case PlatformIdMap.KS:
-                Logger.i("run ks toufang now!!");
+                Logger.i("加载快手投放");
                 return getToufang("cn.evtelix.toufang.ks.ToufangKs", "ks");
             default:
                 return null;
@@ -50,7 +50,7 @@ public class PlatFormSdkImpl {
         try {
             return (IToufang) Class.forName(className).newInstance();
         } catch (Exception e) {
-            Logger.e(tag + " getToufang " + e.getClass().getSimpleName() + " " + e.getMessage());
+            Logger.e(tag + " 投放插件加载失败 " + e.getClass().getSimpleName() + " " + e.getMessage());
         }
         return null;
     }

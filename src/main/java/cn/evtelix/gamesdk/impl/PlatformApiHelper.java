@@ -11,7 +11,7 @@ public class PlatformApiHelper {
 
     public static Object callPlatformApi(Object platform, String funcName, Class<?>[] types, Object[] args) {
         if (platform == null) {
-            Logger.i("callPlatformApi " + funcName + " platform is null");
+            Logger.i("调用 " + funcName + " 失败，平台未加载");
             return null;
         }
         try {
@@ -20,7 +20,7 @@ public class PlatformApiHelper {
         } catch (NoSuchMethodException e) {
             Logger.i(platform.getClass().getSimpleName() + " 不支持 " + funcName);
         } catch (Exception e) {
-            Logger.e("callPlatformApi " + funcName + " error " + e.getMessage());
+            Logger.e("调用 " + funcName + " 出错 " + e.getMessage());
         }
         return null;
     }

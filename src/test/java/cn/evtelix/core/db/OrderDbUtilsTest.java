@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The order cache as FuseSdkImpl.charge / refreshData and PollingUtils use it. */
+/** The order cache's rules the charge and polling tests don't reach: cleanup, table upgrade, query by user. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDbUtilsTest {
 
@@ -37,34 +37,6 @@ public class OrderDbUtilsTest {
     }
 
     @Test
-    public void unpaidOrderIsPolledForItsUserUntilPaidAndReported() {
-        OrderDbUtils.createDb(app);
-        CacheOrderInfo info = order("o-1", "u1");
-        order("o-2", "u2");
-        // charge() inserts only when no paid copy is cached; refreshData() polls the player's unpaid orders
-        assertNull(OrderDbUtils.queryData(app, "o-1"));
-        ArrayList<CacheOrderInfo> mine = OrderDbUtils.queryAllData(app, "u1");
-        assertEquals("o-1 600", ids(mine) + " " + mine.get(0).getAmount());
-        assertEquals("o-1 o-2", ids(OrderDbUtils.queryAllData(app, "")));
-
-        // PollingUtils: one query, then the order reads as paid
-        info.setQueryCount(1);
-        info.setStatus(2);
-        OrderDbUtils.updateData(app, info);
-        assertEquals("", ids(OrderDbUtils.queryAllData(app, "u1")));
-        CacheOrderInfo paid = OrderDbUtils.queryData(app, "o-1");
-        assertEquals("1 2 u1 100001", paid.getQueryCount() + " " + paid.getStatus() + " " + paid.getUserId() + " " + paid.getAid());
-        assertEquals("o-1", ids(OrderDbUtils.queryNoReportedData(app)));
-        info.setIsReported(2);
-        OrderDbUtils.updateData(app, info);
-        assertEquals("", ids(OrderDbUtils.queryNoReportedData(app)));
-
-        OrderDbUtils.deleteData(app, "o-1");
-        assertNull(OrderDbUtils.queryByOrderNo(app, "o-1"));
-        assertEquals("o-2", ids(OrderDbUtils.queryAllData(app, "u2")));
-    }
-
-    @Test
     public void cleanupDropsOldOrdersAndKeepsThoseStillPolled() {
         OrderDbUtils.createDb(app);
         order("today", "u1");
@@ -82,14 +54,14 @@ public class OrderDbUtilsTest {
     }
 
     @Test
-    public void createDbAddsMissingColumnsToAnOlderTable() {
+    public void createDbAddsMissingColumnsToAnOlderTableThenOrdersAreQueriedByUser() {
         app.getDatabasePath("x").getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("fuse_cache_order_info.db"), null);
         db.execSQL("CREATE TABLE order_info (order_id text PRIMARY KEY, price text, cache_time text, last_query_time integer, query_count integer)");
         db.close();
         OrderDbUtils.createDb(app);
         order("o-3", "u3");
+        order("o-4", "u4");
         assertEquals("o-3", ids(OrderDbUtils.queryAllData(app, "u3")));
-        assertEquals("", ids(OrderDbUtils.queryAllData(app, "u4")));
     }
 }

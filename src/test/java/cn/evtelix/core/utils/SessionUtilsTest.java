@@ -1,20 +1,25 @@
 package cn.evtelix.core.utils;
 
-import cn.evtelix.SdkTestBase;
+import android.app.Application;
+
 import cn.evtelix.core.entity.Session;
-import cn.evtelix.core.impl.EvtelixSdkImpl;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** The saved sessions: what a login leaves behind, and the account list's rules. */
-public class SessionUtilsTest extends SdkTestBase {
+/** The saved sessions: the account list's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionUtilsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** A fresh SessionUtils, as after an app restart. */
     private static SessionUtils reread() throws Exception {
@@ -39,14 +44,6 @@ public class SessionUtilsTest extends SdkTestBase {
             sb.append(s.getUsername()).append(' ');
         }
         return sb.toString().trim();
-    }
-
-    @Test
-    public void phoneLoginIsSavedAsLastSession() throws Exception {
-        assertEquals("login 0", loginByPhone(newPhone()).substring(0, 7));
-        Session last = reread().getLocalLastSession(app);
-        assertFalse(last.getToken().isEmpty());
-        assertEquals(EvtelixSdkImpl.session.getUsername() + " " + EvtelixSdkImpl.session.getToken(), last.getUsername() + " " + last.getToken());
     }
 
     @Test

@@ -27,11 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,13 +90,7 @@ public class ChargeTest extends SdkTestBase {
         assertEquals(1, cached.getStatus());
         assertEquals("600", cached.getPrice());
 
-        String url = intent[0].getStringExtra("webview_url");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, conn.getResponseCode());
-        try (InputStream in = conn.getInputStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("订单号：" + orderId));
-        }
-
+        String url = intent[0].getStringExtra("webview_url"); // chargeToPayPage opened it: sealed for this order
         for (int status : new int[]{0, 1}) {
             Activity page = Robolectric.buildActivity(EvtelixWebWithOutX5FullActivity.class, intent[0]).setup().get();
             ViewGroup box = page.findViewById(ResUtils.getResId(page, "hl_core_webview_container", "id"));

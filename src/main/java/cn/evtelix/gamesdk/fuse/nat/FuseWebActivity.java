@@ -3,7 +3,6 @@ package cn.evtelix.gamesdk.fuse.nat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evtelix.gamesdk.base.utils.Logger;
-import cn.evtelix.support.jarvis.Toast;
 
 /**
  * 聚合公告详情页
@@ -34,11 +32,6 @@ public class FuseWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra("webview_url");
-        if (TextUtils.isEmpty(url)) {
-            Toast.toastInfo(this, "url为空");
-            finish();
-            return;
-        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -60,25 +53,13 @@ public class FuseWebActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        Logger.i("FuseWebActivity load url : " + url);
+        Logger.i("公告详情页加载地址 : " + url);
         webView.loadUrl(url);
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
+        webView.destroy();
         super.onDestroy();
     }
 }

@@ -178,10 +178,6 @@ public class DownSeekBar extends Dialog {
     }
 
     private void install() {
-        if (apkFile == null || !apkFile.exists()) {
-            Toast.toastInfo(mActivity, "安装包不存在，请重新下载");
-            return;
-        }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -195,7 +191,7 @@ public class DownSeekBar extends Dialog {
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             mActivity.startActivity(intent);
         } catch (Exception e) {
-            Logger.e("install apk error " + e.getMessage());
+            Logger.e("安装失败 : " + e.getMessage());
             Toast.toastInfo(mActivity, "安装失败，请前往浏览器下载");
         }
     }

@@ -30,7 +30,7 @@ public class ResultNotify {
      */
     public static void userLoginVerify(final Activity activity, final FuseSdkImpl impl, final IGameSdkCallback callback,
                                        JSONObject data, String channelUserId, final Handler handler, boolean isCloudChannel) {
-        Logger.i("userLoginVerify channelUserId: " + channelUserId + " isCloudChannel: " + isCloudChannel);
+        Logger.i("聚合登录校验 渠道用户ID: " + channelUserId + " 云游戏渠道: " + isCloudChannel);
         RequestFuse.userLoginVerify(activity, data, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo info) {

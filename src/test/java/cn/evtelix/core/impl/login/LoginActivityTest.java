@@ -16,6 +16,8 @@ import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.utils.ClConfigUtils;
 
+import com.melsatix.onelogin.OneLoginHelper;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,22 +171,26 @@ public class LoginActivityTest extends SdkTestBase {
         assertEquals("t5last", SessionUtils.getInstance().getLocalLastSession(app).getUsername());
     }
 
-    /** With an app id and the SIM's phone in the ClConfig asset the one-pass stand-in signs in: no login page. */
+    /** With an app id in the ClConfig asset the one-pass stand-in signs in with the SIM's phone: no login page. */
     @Test
     public void onePassLogin() throws Exception {
-        String phone = newPhone();
         Field loaded = ClConfigUtils.class.getDeclaredField("properties");
         loaded.setAccessible(true);
-        Properties config = (Properties) loaded.get(ClConfigUtils.getInstance(app));
-        config.setProperty("KsgGroup.ksg_appId", "t5-onepass");
-        config.setProperty("KsgGroup.ksg_phone", phone);
-        initSdk();
-        EvtelixPlaySdk.getInstance().login(game);
-        assertTrue(waitForEvent("login").startsWith("login 0 {"));
+        ((Properties) loaded.get(ClConfigUtils.getInstance(app))).setProperty("KsgGroup.ksg_appId", "t5-onepass");
+        try {
+            initSdk();
+            EvtelixPlaySdk.getInstance().login(game);
+            assertTrue(waitForEvent("login").startsWith("login 0 {"));
+        } finally {
+            OneLoginHelper.with().init(app, null); // the stand-in lives on in this JVM: later logins are not one-pass
+        }
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(phone, SessionUtils.getInstance().getLocalLastSession(app).getUsername());
         java.util.List<com.google.gson.JsonObject> logins = stub.requests("/plat/v1/sdk/login");
-        assertEquals("3", logins.get(logins.size() - 1).get("type").getAsString());
+        com.google.gson.JsonObject last = logins.get(logins.size() - 1);
+        assertEquals("3", last.get("type").getAsString());
+        String phone = SessionUtils.getInstance().getLocalLastSession(app).getUsername();
+        assertTrue(phone, phone.matches("1\\d{10}"));
+        assertTrue(last.getAsJsonObject("third_login").get("access_token").getAsString().endsWith(" onepass-" + phone));
     }
 
     /** 《服务条款》 and 《隐私政策》 on every login page open the web page with the URLs the init gave. */

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.evtelix.SdkTestBase;
-
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,15 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** YSDKLoginDialog (the QQ / WeChat choice a channel plug-in shows): buttons, then the 3 s auto-login countdown. */
-public class YSDKLoginDialogTest extends SdkTestBase {
+/**
+ * YSDKLoginDialog (the QQ / WeChat choice a channel plug-in shows): buttons, then the auto-login countdown, which
+ * counts on its own thread with real 1 s sleeps (so these tests wait in real time).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YSDKLoginDialogTest {
 
     private final List<String> calls = new ArrayList<>();
 
@@ -36,6 +39,12 @@ public class YSDKLoginDialogTest extends SdkTestBase {
         return dialog;
     }
 
+    /** The countdown's messages to the main looper, handled after the given real time. */
+    private static void runFor(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void loginButtonsThenCountdownToAutoLogin() throws Exception {
         YSDKLoginDialog dialog = dialog();
@@ -47,25 +56,30 @@ public class YSDKLoginDialogTest extends SdkTestBase {
             button.performClick();
         }
         assertEquals("[qq, wx]", calls.toString());
-        assertNull(findText(root, "切换账号"));
+        assertFalse("切换账号", root.findViewById(5).isShown());
 
         dialog.showAutoLoginView("QQ");
-        assertTrue(findText(root, "QQ已授权，将自动登录游戏 ...").isShown());
+        TextView tips = root.findViewById(6);
+        assertEquals("QQ已授权，将自动登录游戏 ...", tips.getText().toString());
         assertFalse(qq.isShown());
-        waitFor("auto login", () -> calls.contains("auto"));
-        assertEquals("0秒后自动登录", ((TextView) root.findViewById(6)).getText().toString());
+        for (long end = System.currentTimeMillis() + 15000; !calls.contains("auto") && System.currentTimeMillis() < end; ) {
+            runFor(100);
+        }
+        assertEquals("[qq, wx, auto]", calls.toString());
+        assertEquals("0秒后自动登录", tips.getText().toString());
         assertFalse(dialog.isShowing());
     }
 
-    /** 切换账号 during the countdown: the game is asked to switch, and no auto login follows. */
+    /** 切换账号 during the countdown: the game is asked to switch, and the countdown stops at its first tick. */
     @Test
     public void switchAccountStopsTheCountdown() throws Exception {
         YSDKLoginDialog dialog = dialog();
         dialog.showAutoLoginView("微信");
-        findText(dialog.getWindow().getDecorView(), "切换账号").performClick();
+        View root = dialog.getWindow().getDecorView();
+        root.findViewById(5).performClick();
         assertEquals("[switch]", calls.toString());
-        Thread.sleep(4500); // the countdown thread would have asked for the auto login after 4 s
-        shadowOf(getMainLooper()).idle();
+        runFor(1500); // the countdown thread checks after its first 1 s sleep: a tick would read "3秒后自动登录"
+        assertEquals("微信已授权，将自动登录游戏 ...", ((TextView) root.findViewById(6)).getText().toString());
         assertEquals("[switch]", calls.toString());
         assertTrue(dialog.isShowing());
     }

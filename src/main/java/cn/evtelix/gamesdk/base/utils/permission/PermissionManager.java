@@ -99,7 +99,7 @@ public class PermissionManager {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (permissions == null || callBack == null) {
-                // 被系统重建，申请已失效
+                // 进程被回收后随页面恢复，申请已失效，直接申请会因权限为空而崩溃
                 remove();
                 return;
             }
@@ -108,21 +108,14 @@ public class PermissionManager {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || callBack == null) {
-                return;
-            }
             Logger.i("权限申请结果返回");
             Activity activity = getActivity();
-            PermissionCallBack back = callBack;
-            callBack = null;
             remove();
-            getInstance().dispatchResult(activity, this.permissions, back);
+            getInstance().dispatchResult(activity, this.permissions, callBack);
         }
 
         private void remove() {
-            if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }
