@@ -375,7 +375,7 @@ public class BackendStub {
         String error = useSmsCode(phone, str(req, "verify_code"));
         if (error != null) return err(1, error);
         u.phone = bind ? phone : "";
-        return ok(obj("user_id", u.userId, "is_bind", bind ? 1 : 0, "phone_number", u.phone), bind ? "绑定成功" : "解绑成功");
+        return ok(obj("user_id", u.userId, "is_bind", bind ? 1 : 2, "phone_number", u.phone), bind ? "绑定成功" : "解绑成功");
     }
 
     private Resp logout(JsonObject req) {
@@ -414,7 +414,7 @@ public class BackendStub {
         String token = "tk-" + randomString(24);
         tokens.put(token, u.userId);
         return obj("user_id", u.userId, "account", u.account, "token", token, "is_bind", u.phone.isEmpty() ? 0 : 1,
-                "phone_number", u.phone, "is_reg_user", registered ? 1 : 0);
+                "phone_number", u.phone, "is_reg_user", registered ? 1 : 2);
     }
 
     // ------------------------------------------------------------------ fuse
@@ -425,7 +425,7 @@ public class BackendStub {
         if (!"none".equals(update)) {
             union.add("init_update", obj("update_id", "1", "is_update", 1, "title", "发现新版本",
                     "content", "<p>新版本已发布，请更新后继续游戏。</p>", "url", base + "/download/game.apk",
-                    "model", "forced".equals(update) ? 1 : 0));
+                    "model", "forced".equals(update) ? 1 : 2));
         }
         if (config.get("notice").isJsonObject()) {
             JsonObject n = obj("notice_id", "1", "url", base + "/page/notice.html");
@@ -472,7 +472,7 @@ public class BackendStub {
         }
         adult.add(Calendar.YEAR, 18);
         u.hasRealName = 1;
-        u.antiStatus = adult.getTime().after(new Date()) ? 1 : 0;
+        u.antiStatus = adult.getTime().after(new Date()) ? 1 : 2;
         return ok(obj("user_id", u.userId, "has_real_name", 1, "anti_status", u.antiStatus), "实名认证成功");
     }
 

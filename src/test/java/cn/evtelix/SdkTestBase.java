@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,8 +73,9 @@ public abstract class SdkTestBase {
     private static int phoneSeq;
 
     protected Application app;
-    /** The game's activity, once initSdk() ran. */
+    /** The game's activity, once initSdk() ran, and its lifecycle. */
     protected Activity game;
+    protected ActivityController<Activity> gameLifecycle;
     /** What the game's callback was told, as "init 0 msg", "login 0 {...}", "pay ..", "exit ..", "relogin ..". */
     protected final List<String> events = new ArrayList<>();
 
@@ -176,9 +178,11 @@ public abstract class SdkTestBase {
 
     /** The game's init as MainActivity does it, agreeing to the privacy dialog; returns the init event. */
     protected String initSdk() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameLifecycle = Robolectric.buildActivity(Activity.class).create(); // a game inits in onCreate, as MainActivity
+        game = gameLifecycle.get();
         EvtelixPlaySdk.getInstance().initApplication(app);
         EvtelixPlaySdk.getInstance().initFuseSdk(game, new GameInitInfo(), callback);
+        gameLifecycle.start().postCreate(null).resume().visible();
         waitFor("initOnFinish", () -> {
             View agree = dialogText("同意");
             if (agree != null) {

@@ -8,6 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import cn.evtelix.SdkTestBase;
+import cn.evtelix.core.impl.login.LoginActivity;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.base.inter.IWelcome;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.Properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a game calls on EvtelixPlaySdk after init: login, relogin, exit, splash, lifecycle, info. */
@@ -49,6 +53,26 @@ public class FuseLoginTest extends SdkTestBase {
         assertEquals(savedToken(), checks.get(checks.size() - 1).getAsJsonObject("ext_channel").get("token").getAsString());
         assertTrue(data.getString("cp_sign").length() > 0);
         assertEquals(data.getString("user_id"), EvtelixPlaySdk.getInstance().getCurrentUserId());
+    }
+
+    /** Another page of the app over the login page is no trip to the background; leaving the app from it is, and coming back opens it again. */
+    @Test
+    public void backFromBackgroundOnTheLoginPageOpensItAgain() throws Exception {
+        initSdk();
+        EvtelixPlaySdk.getInstance().login(game);
+        Intent[] open = new Intent[1];
+        waitFor("the login page", () -> (open[0] = shadowOf(app).getNextStartedActivity()) != null);
+        gameLifecycle.pause();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, open[0]).setup();
+        login.pause();
+        Robolectric.buildActivity(EvtelixWebWithOutX5FullActivity.class, new Intent().putExtra("url", stub.baseUrl() + "/page/privacy.html")).setup().pause().stop();
+        login.resume().pause().stop();
+        shadowOf(getMainLooper()).idle();
+        assertNull("no new login page while the app stayed in front", shadowOf(app).getNextStartedActivity());
+        gameLifecycle.stop();
+        gameLifecycle.start();
+        waitFor("the login page again", () -> (open[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), open[0].getComponent().getClassName());
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 按界面监听前后台：界面暂停时通知其进入后台（界面类名），之后有界面恢复时通知其回到前台（当前界面）
+ * 监听应用前后台：最后一个界面停止时通知进入后台（当时在前面的界面类名），之后第一个界面启动时通知回到前台（当前界面）
  */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
 
@@ -24,6 +24,9 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     // 已收到过进入后台通知的监听，回到前台只通知它们
     private final List<Listener> heardBackground = new CopyOnWriteArrayList<>();
+    // 已启动未停止的界面数，最后暂停的界面
+    private int started;
+    private String lastPaused;
 
     public static synchronized ForegroundCallbacks get(Application application) {
         if (instance == null || registered != application) {
@@ -39,33 +42,37 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        for (Listener listener : heardBackground) {
-            listener.onBecameForeground(activity);
-        }
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-        String name = activity.getClass().getSimpleName();
-        for (Listener listener : listeners) {
-            listener.onBecameBackground(name);
-            if (!heardBackground.contains(listener)) {
-                heardBackground.add(listener);
-            }
-        }
-    }
-
-    @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (++started == 1) {
+            for (Listener listener : heardBackground) {
+                listener.onBecameForeground(activity);
+            }
+        }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (--started == 0) {
+            for (Listener listener : listeners) {
+                listener.onBecameBackground(lastPaused);
+                if (!heardBackground.contains(listener)) {
+                    heardBackground.add(listener);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        lastPaused = activity.getClass().getSimpleName();
     }
 
     @Override

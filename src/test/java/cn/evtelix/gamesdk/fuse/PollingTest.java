@@ -7,12 +7,15 @@ import android.os.MessageQueue;
 import cn.evtelix.SdkTestBase;
 import cn.evtelix.core.db.CacheOrderInfo;
 import cn.evtelix.core.db.OrderDbUtils;
+import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
+import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.fuse.media.PollingUtils;
 import cn.evtelix.toufang.gdt.ToufangGdt;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -86,15 +89,25 @@ public class PollingTest extends SdkTestBase {
     }
 
     @Test
-    public void newLoginResumesTheUsersPendingOrders() throws Exception {
+    public void newLoginResumesTheUsersPendingOrdersOnce() throws Exception {
         loginByPhone(newPhone());
         String orderId = ChargeTest.chargeToPayPage(game, new Intent[1], ChargeTest.order(300));
         nextQuery(orderId, 5, 1);
-        // the game is closed: its next poll goes with it, the cached order stays
         waitFor("the next poll", () -> !pendingPolls().isEmpty());
+        // a login in the same process (as after a relogin) finds the order already polled
+        Logger.DEBUG = true;
+        try {
+            FuseSdkImpl.refreshData(app, FuseBackLoginInfo.getInstance().userId);
+            waitFor("the order found in polling", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("订单已在轮询中：" + orderId)));
+        } finally {
+            Logger.DEBUG = false;
+        }
+        assertEquals(1, pendingPolls().size());
+        // the game is closed: its next poll goes with it, the cached order stays
         for (Message m : pendingPolls()) {
             m.getTarget().removeCallbacks(m.getCallback());
         }
+        ReflectionHelpers.<java.util.Set<?>>getStaticField(PollingUtils.class, "POLLING").clear();
         setUpSdk();
         game = null;
         events.clear();

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.evtelix.gamesdk.base.entity.AdType;
 import cn.evtelix.gamesdk.base.entity.ChannelAdInfo;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
+import cn.evtelix.gamesdk.base.entity.PlatAdMap;
 import cn.evtelix.gamesdk.base.inter.IAd;
 import cn.evtelix.gamesdk.base.inter.IAdServerLoadCallback;
 import cn.evtelix.gamesdk.base.utils.Logger;
@@ -29,9 +31,10 @@ public class FuseAdCsj implements IAd {
 
     @Override
     public void loadVideo(Activity activity, GameAdInfo adInfo, ChannelAdInfo adconfig, final IAdServerLoadCallback apiCallBack) {
-        final String positionId = adconfig.getAdPositionId();
-        final int platformId = adconfig.getAdChannel();
-        final int adType = adconfig.getAdType();
+        // PlatAdSdkImpl 在没有广告配置时传入 null
+        final String positionId = adconfig != null ? adconfig.getAdPositionId() : "";
+        final int platformId = adconfig != null ? adconfig.getAdChannel() : PlatAdMap.CSJ;
+        final int adType = adconfig != null ? adconfig.getAdType() : AdType.REWARD_VIDEO.getType();
         Logger.i("穿山甲激励视频开始播放，广告位：" + positionId);
         mHandler.postDelayed(new Runnable() {
             @Override

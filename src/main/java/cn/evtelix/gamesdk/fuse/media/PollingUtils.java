@@ -14,6 +14,10 @@ import cn.evtelix.gamesdk.fuse.nat.RequestFuse;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 订单状态轮询：按间隔查询订单状态，更新本地缓存订单，支付成功后回调 onOrderFinish，超过次数后放弃
  */
@@ -25,19 +29,30 @@ public class PollingUtils {
     // 每次查询前的等待秒数，次数用完即放弃
     private static final int[] INTERVALS = {5, 10, 20, 30, 60, 120, 300, 600};
 
+    // 正在轮询的订单：重新登录时恢复未完成订单，同一订单只轮询一次
+    private static final Set<String> POLLING = Collections.synchronizedSet(new HashSet<String>());
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void executePolling(Context context, final CacheOrderInfo orderInfo, final CacheOrderInfo.CacheOrderCallback callback) {
-        final Context appContext = context.getApplicationContext();
+        if (!POLLING.add(orderInfo.getOrderId())) {
+            Logger.i("订单已在轮询中：" + orderInfo.getOrderId());
+            return;
+        }
+        schedule(context.getApplicationContext(), orderInfo, callback);
+    }
+
+    private void schedule(final Context context, final CacheOrderInfo orderInfo, final CacheOrderInfo.CacheOrderCallback callback) {
         int count = orderInfo.getQueryCount();
         if (count >= INTERVALS.length) {
             Logger.i("订单查询次数已用完，停止轮询：" + orderInfo.getOrderId());
+            POLLING.remove(orderInfo.getOrderId());
             return;
         }
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                queryOrder(appContext, orderInfo, callback);
+                queryOrder(context, orderInfo, callback);
             }
         }, INTERVALS[count] * 1000L);
     }
@@ -63,11 +78,12 @@ public class PollingUtils {
                     OrderDbUtils.updateData(context, orderInfo);
                 }
                 if (status == STATUS_PAID) {
+                    POLLING.remove(orderInfo.getOrderId());
                     if (callback != null) {
                         callback.onOrderFinish(orderInfo);
                     }
                 } else {
-                    executePolling(context, orderInfo, callback);
+                    schedule(context, orderInfo, callback);
                 }
             }
         });

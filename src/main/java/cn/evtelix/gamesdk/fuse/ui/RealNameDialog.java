@@ -123,6 +123,14 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
     private void submit() {
         String name = etName.getText().toString().trim();
         String idCard = etIdCard.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            Toast.toastInfo(mActivity, "请输入真实姓名");
+            return;
+        }
+        if (idCard.length() != 18) {
+            Toast.toastInfo(mActivity, "请输入18位身份证号码");
+            return;
+        }
         btnConfirm.setEnabled(false);
         RequestFuse.doRealName(mActivity, userId, name, idCard, pos, 1, new IRequestCallback() {
             @Override
