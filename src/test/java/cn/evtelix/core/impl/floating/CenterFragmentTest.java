@@ -157,6 +157,7 @@ public class CenterFragmentTest extends SdkTestBase {
 
         click("获取验证码");
         String sent = code(phone);
+        waitFor("the code request's answer", () -> "验证码已发送,请留意短信通知".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(sent);
         password.setText("abc");
         click("确认修改");
