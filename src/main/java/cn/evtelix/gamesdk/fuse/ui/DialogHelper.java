@@ -97,7 +97,7 @@ public class DialogHelper {
         }
     }
 
-    private static TextView newText(Activity activity, String text, int sizeSp) {
+    static TextView newText(Activity activity, String text, int sizeSp) {
         TextView textView = new TextView(activity);
         textView.setText(text);
         textView.setTextSize(sizeSp);

@@ -3,7 +3,6 @@ package cn.evtelix.gamesdk.fuse.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -31,9 +30,9 @@ public class PermissionTipsDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         root.setPadding(40, 30, 40, 30);
-        root.addView(newText(activity, builder.title, 18));
-        root.addView(newText(activity, builder.permission, 14));
-        root.addView(newText(activity, builder.content, 14));
+        root.addView(DialogHelper.newText(activity, builder.title, 18));
+        root.addView(DialogHelper.newText(activity, builder.permission, 14));
+        root.addView(DialogHelper.newText(activity, builder.content, 14));
         LinearLayout buttons = new LinearLayout(activity);
         Button cancel = new Button(activity);
         cancel.setText("取消");
@@ -59,16 +58,6 @@ public class PermissionTipsDialog extends Dialog {
         buttons.addView(confirm, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
-    }
-
-    private static TextView newText(Activity activity, String text, int sizeSp) {
-        TextView textView = new TextView(activity);
-        textView.setText(text);
-        textView.setTextSize(sizeSp);
-        textView.setTextColor(Color.parseColor("#333333"));
-        textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        textView.setPadding(0, 10, 0, 10);
-        return textView;
     }
 
     public static class Builder {
