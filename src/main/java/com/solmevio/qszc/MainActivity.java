@@ -126,6 +126,16 @@ public class MainActivity extends Activity {
         EvtelixPlaySdk.getInstance().onPause(this);
     }
 
+    //返回键：SDK有退出弹窗时由它询问，确认后exitOnFinish(0)关闭页面
+    @Override
+    public void onBackPressed() {
+        if (EvtelixPlaySdk.getInstance().hasExitView(this)) {
+            EvtelixPlaySdk.getInstance().showExitView(this);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         mGameView.onDestroy();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a game calls on EvtelixPlaySdk after init: login, relogin, exit, splash, lifecycle, info. */
+/** What a game calls on EvtelixPlaySdk after init: login, relogin, splash, lifecycle, info. */
 public class FuseLoginTest extends SdkTestBase {
 
     private String savedToken() {
@@ -95,20 +95,6 @@ public class FuseLoginTest extends SdkTestBase {
         assertEquals(logouts + 1, stub.requests("/plat/v1/sdk/loginOut").size());
         assertEquals("", EvtelixPlaySdk.getInstance().getCurrentUserId());
         assertEquals("no auto login with the old token", "", savedToken());
-    }
-
-    @Test
-    public void exitViewAnswersGame() throws Exception {
-        initSdk();
-        assertTrue(EvtelixPlaySdk.getInstance().hasExitView(game));
-        EvtelixPlaySdk.getInstance().showExitView(game);
-        waitFor("exit dialog", () -> dialogText("您确定立即退出游戏吗？") != null);
-        dialogText("再玩一下").performClick();
-        assertEquals("exit -1 继续游戏", waitForEvent("exit"));
-        EvtelixPlaySdk.getInstance().showExitView(game);
-        waitFor("exit dialog", () -> dialogText("下次再见") != null);
-        dialogText("下次再见").performClick();
-        assertEquals("exit 0 退出游戏", waitForEvent("exit 0"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solmevio.qszc;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -150,6 +151,27 @@ public class GameShellTest extends SdkTestBase {
         page("/loaded");
         assertNull("no login yet", js());
         assertEquals(call("login", login(page)), js());
+    }
+
+    /** The back key asks the SDK's exit dialog: 再玩一下 keeps the game, 下次再见 closes it. */
+    @Test
+    public void backKeyAsksExitDialog() throws Exception {
+        startApp();
+        MainActivity main = controller.get();
+        backKey(main);
+        waitFor("exit dialog", () -> dialogText("您确定立即退出游戏吗？") != null);
+        dialogText("再玩一下").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        backKey(main);
+        waitFor("exit dialog", () -> dialogText("下次再见") != null);
+        dialogText("下次再见").performClick();
+        waitFor("the game closing", main::isFinishing);
+    }
+
+    private static void backKey(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
