@@ -59,9 +59,10 @@ public class GameBridgeTest extends SdkTestBase {
     @Test
     public void payChargesWithTheQueryFields() throws Exception {
         playing();
+        final String pay = "/pay?server_id=s1&server_name=%E4%B8%80%E5%8C%BA&role_id=r1&role_name=hero&role_level=10"
+                + "&role_vip_level=2&amount=600&rate=10&product_id=p60&product_name=gems&cp_sign=sig1&cp_order_id=";
         String order = "cp" + System.nanoTime();
-        page("/pay?server_id=s1&server_name=%E4%B8%80%E5%8C%BA&role_id=r1&role_name=hero&role_level=10&role_vip_level=2"
-                + "&amount=600&rate=10&product_id=p60&product_name=gems&cp_order_id=" + order + "&cp_sign=sig1");
+        page(pay + order);
         JsonObject body = received("/cash/v1/channel/createOrder", "cp_order_id", order);
         assertEquals(FuseBackLoginInfo.getInstance().userId, body.get("user_id").getAsString());
         assertEquals("一区", body.get("server_name").getAsString());
@@ -69,6 +70,19 @@ public class GameBridgeTest extends SdkTestBase {
         assertEquals(600, body.get("amount").getAsInt());
         assertEquals("gems", body.get("product_desc").getAsString());
         assertEquals("sig1", body.get("cp_sign").getAsString());
+        // the same through the page's AndroidFunction interface, which Android calls on its JavaBridge thread
+        final String second = "cp" + System.nanoTime();
+        final Object bridge = shadowOf(web).getJavascriptInterface("AndroidFunction");
+        Thread javaBridge = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("receiveFromWebView", String.class).invoke(bridge, "http://qszc" + pay + second);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        received("/cash/v1/channel/createOrder", "cp_order_id", second);
     }
 
     @Test

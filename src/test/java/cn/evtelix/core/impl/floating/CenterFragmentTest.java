@@ -155,9 +155,11 @@ public class CenterFragmentTest extends SdkTestBase {
         collect(dialog.getWindow().getDecorView(), fields);
         EditText code = fields.get(0), password = fields.get(1);
 
+        int toasts = ShadowToast.shownToastCount(); // the login showed the same text before
         click("获取验证码");
         String sent = code(phone);
-        waitFor("the code request's answer", () -> "验证码已发送,请留意短信通知".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the code request's answer", () -> ShadowToast.shownToastCount() > toasts
+                && "验证码已发送,请留意短信通知".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(sent);
         password.setText("abc");
         click("确认修改");
