@@ -148,7 +148,7 @@ public class BaseGameWebView {
                         if(lostHeartbeatNum > 10){
                             LogUtil.d("[GameLog]游戏心跳丢失，退出游戏",mDebug);
                             show(R.string.connect_failed);
-                            stopHeartbeat();
+                            startHeartbeat();
                             reloadGame();
                         }
                         else{
@@ -187,7 +187,7 @@ public class BaseGameWebView {
 
     protected void onLoadError(int errorCode){
         LogUtil.d("[GameLog]加载游戏html失败"+errorCode,mDebug);
-        (new Handler()).postDelayed(new Runnable(){
+        timeOutHandler.postDelayed(new Runnable(){
             public void run() {
                 tryLoadGameWhenError();
             }
@@ -349,7 +349,7 @@ public class BaseGameWebView {
         mWebView.post(new Runnable(){
             @Override
             public void run(){
-                if(Build.VERSION.SDK_INT < 18){
+                if(Build.VERSION.SDK_INT < 19){
                     mWebView.loadUrl(jsScript);
                 }
                 else{
@@ -479,10 +479,15 @@ public class BaseGameWebView {
         onLoadError(errorCode);
     }
 
-    private boolean _jsInterface(String url){
+    private boolean _jsInterface(final String url){
         String prefix = "http://qszc/";
         if(url.startsWith(prefix)){
-            receiveFromWebView(url);
+            //JavaBridge与shouldInterceptRequest不在UI线程，消息交给UI线程处理
+            mContext.runOnUiThread(new Runnable(){
+                public void run(){
+                    receiveFromWebView(url);
+                }
+            });
             return true;
         }
         return false;
@@ -611,7 +616,7 @@ public class BaseGameWebView {
                 super.onReceivedHttpError(view, request, errorResponse);
                 //  这个事件只有在API >= 23 即6.0.0以上才会回调
                 int statusCode = errorResponse.getStatusCode();
-                if (statusCode == 0 || statusCode == HttpURLConnection.HTTP_OK) {
+                if (!request.isForMainFrame() || statusCode == 0 || statusCode == HttpURLConnection.HTTP_OK) {
                     //正常的http code
                     return;
                 }
@@ -624,9 +629,9 @@ public class BaseGameWebView {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-                builder.setPositiveButton(R.string.continue1,new DialogInterface.OnClickListener(){
+                builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed() ;
+                        handler.cancel() ;
                     }
                 });
 
@@ -694,6 +699,7 @@ public class BaseGameWebView {
             mWebView = null;
         }
 
+        timeOutHandler.removeCallbacksAndMessages(null);
         stopHeartbeat();
     }
 }

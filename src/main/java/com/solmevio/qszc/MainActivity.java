@@ -156,17 +156,6 @@ public class MainActivity extends Activity {
             super(context, webView);
         }
 
-        //AndroidFunction与shouldInterceptRequest不在UI线程，请求交给UI线程再到SDK
-        @Override
-        protected void receiveFromWebView(final Uri uri) {
-            mContext.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    GameWebView.super.receiveFromWebView(uri);
-                }
-            });
-        }
-
         @Override
         protected void onRequestLogout() {
             super.onRequestLogout();

@@ -70,7 +70,14 @@ public class GameBridgeTest extends SdkTestBase {
         assertEquals(600, body.get("amount").getAsInt());
         assertEquals("gems", body.get("product_desc").getAsString());
         assertEquals("sig1", body.get("cp_sign").getAsString());
-        // the same through the page's AndroidFunction interface, which Android calls on its JavaBridge thread
+        // the same as a request the WebView intercepts on a thread of its own, before the page used AndroidFunction
+        final String intercepted = "cp" + System.nanoTime();
+        Thread io = new Thread(() -> GameShellTest.client.shouldInterceptRequest(web,
+                GameShellTest.request("http://qszc" + pay + intercepted, false)), "ChromiumIO");
+        io.start();
+        io.join();
+        received("/cash/v1/channel/createOrder", "cp_order_id", intercepted);
+        // and through the page's AndroidFunction interface, which Android calls on its JavaBridge thread
         final String second = "cp" + System.nanoTime();
         final Object bridge = shadowOf(web).getJavascriptInterface("AndroidFunction");
         Thread javaBridge = new Thread(() -> {

@@ -1,10 +1,13 @@
 package com.solmevio.qszc;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,8 +210,22 @@ public class GameShellTest extends SdkTestBase {
     public void mainFrameErrorShowsErrorStateAndRetryReloads() throws Exception {
         startApp();
         client.onReceivedError(web, request("http://cdn.example/x.png", false), error(-2));
+        client.onReceivedHttpError(web, request("http://cdn.example/x.png", false), response(404));
         client.onReceivedHttpError(web, request(shadowOf(web).getLastLoadedUrl(), true), response(200));
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        // a certificate error is never passed, whichever button the player taps
+        final int[] proceeded = {0, 0};
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            client.onReceivedSslError(web, new SslErrorHandler() {
+                public void proceed() { proceeded[0]++; }
+                public void cancel() { proceeded[1]++; }
+            }, null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(0, proceeded[0]);
+        assertEquals(2, proceeded[1]);
 
         client.onReceivedError(web, request(shadowOf(web).getLastLoadedUrl(), true), error(-2));
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
@@ -238,6 +256,8 @@ public class GameShellTest extends SdkTestBase {
         controller = null;
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(web.getParent());
+        // the load timeout posted by the retry is dropped with the page
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
     }
 
     private static WebResourceError error(final int code) {
