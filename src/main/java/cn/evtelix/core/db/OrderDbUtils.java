@@ -76,6 +76,7 @@ public class OrderDbUtils {
             String addSql = "ALTER TABLE '" + TABLE_NAME + "' ADD  '" + COL_USER_ID + "' text";
             db.execSQL(addSql);
         }
+        db.close();
     }
 
     private static boolean checkColumnExist(SQLiteDatabase db, String tableName
@@ -143,6 +144,7 @@ public class OrderDbUtils {
             orderInfos.add(orderInfo);
         }
         cursor.close();
+        db.close();
         // 本地缓存订单按照当前登录用户筛选
         ArrayList<CacheOrderInfo> result = new ArrayList<>();
         for (CacheOrderInfo orderInfo : orderInfos) {
@@ -182,6 +184,7 @@ public class OrderDbUtils {
             Logger.d(orderInfo.toString());
         }
         cursor.close();
+        db.close();
         return orderInfos;
     }
 
@@ -210,6 +213,7 @@ public class OrderDbUtils {
 
         }
         cursor.close();
+        db.close();
         return orderInfos.isEmpty() ? null : orderInfos.get(0);
     }
 
@@ -240,6 +244,7 @@ public class OrderDbUtils {
             orderInfos.add(orderInfo);
         }
         cursor.close();
+        db.close();
         return orderInfos;
     }
 
@@ -276,6 +281,7 @@ public class OrderDbUtils {
                     cursor.getString(cursor.getColumnIndex(COL_USER_ID)));
         }
         cursor.close();
+        db.close();
         return orderItemInfo;
     }
 

@@ -72,7 +72,7 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
         Intent intent = new Intent(context, EvtelixWebWithOutX5FullActivity.class);
         intent.putExtra("webview_url", url);
         intent.putExtra("isShowHead", isShowHead);
-        intent.putExtra("isShowHead", isShowHead);
+        intent.putExtra("isWebPay", isWebPay);
         intent.putExtra("showBtn", showBtn);
         if (payInfo != null) {
             intent.putExtra("payInfo", payInfo);
@@ -103,7 +103,7 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
             extend = getIntent().getStringExtra("extend");
         }
         Logcat.i("HLWebWithOutX5Activity load url : " + url);
-        if (getIntent().hasExtra("isWebPay")) {
+        if (getIntent().getBooleanExtra("isWebPay", false)) {
             isWebPay = true;
         }
         try {
@@ -223,17 +223,17 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //处理交易结束相关url
-                if (!TextUtils.isEmpty(url) && url.contains("type=1")) {
+                if (isWebPay && !TextUtils.isEmpty(url) && url.contains("type=1")) {
                     EvtelixSdkImplCallback.onPayFinish(-1, "用户取消支付");
                     finish();
                     return true;
                 }
-                if (!TextUtils.isEmpty(url) && url.contains("type=2") && url.contains("state=1")) {
+                if (isWebPay && !TextUtils.isEmpty(url) && url.contains("type=2") && url.contains("state=1")) {
                     EvtelixSdkImplCallback.onPayFinish(-1, "用户未支付");
                     finish();
                     return true;
                 }
-                if (!TextUtils.isEmpty(url) && url.contains("type=2") && url.contains("state=2")) {
+                if (isWebPay && !TextUtils.isEmpty(url) && url.contains("type=2") && url.contains("state=2")) {
                     EvtelixSdkImplCallback.onPayFinish(0, "支付流程完成");
                     finish();
                     return true;
@@ -262,6 +262,12 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
                         }
                     }
                     return true;
+                }
+                // JS桥只留给打开时的站点，跳到其他站点的页面不能调用
+                if (TextUtils.equals(uri.getHost(), Uri.parse(EvtelixWebWithOutX5FullActivity.this.url).getHost())) {
+                    view.addJavascriptInterface(new EvtelixJavaScriptImpl(EvtelixWebWithOutX5FullActivity.this), "evtelix");
+                } else {
+                    view.removeJavascriptInterface("evtelix");
                 }
                 return false;
             }
@@ -393,6 +399,8 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        if (webView != null) webView.destroy();
         super.onDestroy();
     }
 

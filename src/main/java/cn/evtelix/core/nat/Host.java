@@ -10,10 +10,10 @@ import cn.evtelix.gamesdk.base.utils.Utils;
 import java.util.Map;
 
 public class Host {
-    public static String EVTELIX_HOST_RELEASE = "http://sdk.gamesdk.example";
-    public static String EVTELIX_HOST_TEST = "http://sdk-b.gamesdk.example";
-    public static String BASIC_URL_PAY_PAGE_RELEASE = "http://pay.gamesdk.example";
-    public static String BASIC_URL_PAY_PAGE_TEST = "http://pay-b.gamesdk.example";
+    public static String EVTELIX_HOST_RELEASE = "https://sdk.gamesdk.example";
+    public static String EVTELIX_HOST_TEST = "https://sdk-b.gamesdk.example";
+    public static String BASIC_URL_PAY_PAGE_RELEASE = "https://pay.gamesdk.example";
+    public static String BASIC_URL_PAY_PAGE_TEST = "https://pay-b.gamesdk.example";
 
     public static String EVTELIX_HOST = EVTELIX_HOST_RELEASE;
     public static String BASIC_URL_PAY_PAGE = BASIC_URL_PAY_PAGE_RELEASE;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.evtelix.SdkTestBase;
@@ -100,6 +101,14 @@ public class ChargeTest extends SdkTestBase {
             assertEquals(status == 0 ? "pay 0 支付流程完成" : "pay -1 支付失败", lastEvent("pay"));
             assertTrue(page.isFinishing());
         }
+        // the bridge stays with the pay site: a page of another site the pay page links to cannot call it
+        Activity page = Robolectric.buildActivity(EvtelixWebWithOutX5FullActivity.class, intent[0]).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(ResUtils.getResId(page, "hl_core_webview_container", "id"))).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://other.example/pay"));
+        assertNull(shadowOf(web).getJavascriptInterface("evtelix"));
+        assertFalse(client.shouldOverrideUrlLoading(web, stub.baseUrl() + "/pay/page?back=1"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("evtelix"));
     }
 
     @Test
