@@ -64,10 +64,14 @@ public class AppContextHolder {
     }
 
     public static boolean isMainProcess() {
-        ActivityManager am = ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE));
+        Context context = getContext();
+        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        if (processInfos == null) {
+            return false;
+        }
 
-        String mainProcessName = appContext.getPackageName();
+        String mainProcessName = context.getPackageName();
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
             if (info.pid == myPid && mainProcessName.equals(info.processName)) {

@@ -200,6 +200,10 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 showKefuInfo();
                 break;
             case ACTION_COPY:
+                if (TextUtils.isEmpty(qq)) {
+                    Toast.toastInfo(this, "客服信息异常，请稍后再试");
+                    break;
+                }
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("", qq));

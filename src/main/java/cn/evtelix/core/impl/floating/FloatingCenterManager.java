@@ -39,7 +39,7 @@ public class FloatingCenterManager {
 
     public static FloatingCenterManager getInstance(Activity activity) {
         if (mActivity != activity) {
-            mInstance = new FloatingCenterManager(activity);
+            mActivity = activity;
         }
         if (mInstance == null) {
             synchronized (FloatingCenterManager.class) {

@@ -119,6 +119,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
     public static void start(Context mContext, boolean isAuto) {
         LoginActivity.isAutoLogin = isAuto;
+        LoginActivity.switchType = TYPE_CHOOSE;
         LoginActivity.start(mContext, LoginActivity.class);
     }
 
@@ -458,7 +459,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             fragmentStack.removeLast();
-            if (fragmentStack.size() > 1) {
+            if (fragmentStack.size() > 0) {
                 switchFragment(fragmentStack.getLast());
             } else {
                 super.onBackPressed();

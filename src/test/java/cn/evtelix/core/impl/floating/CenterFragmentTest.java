@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import cn.evtelix.SdkTestBase;
 import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.impl.floating.fragment.CenterFragment;
+import cn.evtelix.core.impl.login.LoginFragmentTag;
+import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.ui.dialog.BindPhoneDialog;
 import cn.evtelix.core.ui.dialog.ModifyPasswordDialog;
@@ -30,6 +33,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,10 @@ public class CenterFragmentTest extends SdkTestBase {
 
     private void openPanel() throws Exception {
         loginByPhone(phone = newPhone());
+        hostPanel();
+    }
+
+    private void hostPanel() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CenterFragment panel = new CenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
@@ -174,6 +182,44 @@ public class CenterFragmentTest extends SdkTestBase {
         click("确认修改");
         waitFor("password changed", () -> !dialog.isShowing());
         assertEquals("newpass88", SessionUtils.getInstance().getLocalLastSession(app).getPassword());
+    }
+
+    /** A grid cell handed back for reuse shows the feature it is given, and the other cell keeps its own. */
+    @Test
+    public void recycledGridCellShowsItsFeature() throws Exception {
+        openPanel();
+        GridView grid = (GridView) view(root, "hl_core_feature_group");
+        ListAdapter adapter = grid.getAdapter();
+        View first = adapter.getView(0, null, grid);
+        View second = adapter.getView(2, null, grid);
+        assertSame(first, adapter.getView(1, first, grid));
+        assertEquals("联系客服", ((TextView) view(first, "hl_core_feature_item_desc")).getText().toString());
+        assertEquals("修改密码", ((TextView) view(second, "hl_core_feature_item_desc")).getText().toString());
+    }
+
+    /** An account without a phone: after "稍后再说" on the bind tips, the password feature asks to bind again. */
+    @Test
+    public void passwordFeatureAsksToBindAgainAfterLater() throws Exception {
+        initSdk();
+        String account = "t5np" + newPhone().substring(3);
+        final boolean[] registered = new boolean[1];
+        RequestEvtelix.registerByAccount(app, account, "pw123456", r -> registered[0] = r.code == 0);
+        waitFor("register " + account, () -> registered[0]);
+        View form = openLogin().getSupportFragmentManager().findFragmentByTag(LoginFragmentTag.ACCOUNT).getView();
+        type(form, "hl_core_et_account", account);
+        type(form, "hl_core_et_pwd", "pw123456");
+        view(form, "hl_core_btn_login").performClick();
+        assertTrue(waitForEvent("login").startsWith("login 0 {"));
+        assertEquals("", BackLoginInfo.getInstance().phoneNumber);
+        hostPanel();
+
+        Dialog tips = feature(2);
+        assertTrue(dialogText("您的账号还未绑定手机") != null);
+        click("稍后再说");
+        assertFalse(tips.isShowing());
+        Dialog again = feature(2);
+        assertFalse(again instanceof ModifyPasswordDialog);
+        assertTrue(dialogText("您的账号还未绑定手机") != null);
     }
 
     private static void collect(View v, List<EditText> out) {

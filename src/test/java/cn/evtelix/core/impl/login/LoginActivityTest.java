@@ -17,6 +17,7 @@ import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.utils.ClConfigUtils;
 
 import com.melsatix.onelogin.OneLoginHelper;
+import com.melsatix.onelogin.context.AppContextHolder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,38 @@ public class LoginActivityTest extends SdkTestBase {
         assertEquals("", SessionUtils.getInstance().getLocalLastSession(app).getToken());
     }
 
+    /** Closing the page during the 2 s: the cancel is shown, and no token login follows. */
+    @Test
+    public void autoLoginClosed() throws Exception {
+        loginByPhone(newPhone());
+        events.clear();
+        int logins = stub.requests("/plat/v1/sdk/login").size();
+        LoginActivity page = openLogin();
+        click(frag(page, LoginFragmentTag.CHOOSE), "hl_core_iv_close");
+        assertTrue(page.isFinishing());
+        assertEquals("取消登录", toast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 20; i++) { // time for a token login's answer, were one sent
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(logins, stub.requests("/plat/v1/sdk/login").size());
+        assertNull(lastEvent("login"));
+    }
+
+    /** The two-argument start opens the start page, whatever page an earlier start asked for. */
+    @Test
+    public void plainStartOpensTheStartPageAfterABindPhoneStart() throws Exception {
+        initSdk();
+        LoginActivity.start(game, false, LoginActivity.TYPE_BIND_PHONE);
+        nextPage(LoginActivity.class).finish();
+        LoginActivity.start(game, false);
+        LoginActivity page = nextPage(LoginActivity.class);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag(LoginFragmentTag.BINDPHONE));
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag(LoginFragmentTag.CHOOSE) != null);
+        assertTrue(frag(page, LoginFragmentTag.ACCOUNT).isShown()); // the start page without a saved token goes on to the account page
+    }
+
     @Test
     public void savedAccountsPickAndDelete() throws Exception {
         for (String name : new String[]{"t5old1", "t5old2", "t5last"}) {
@@ -191,6 +224,14 @@ public class LoginActivityTest extends SdkTestBase {
         String phone = SessionUtils.getInstance().getLocalLastSession(app).getUsername();
         assertTrue(phone, phone.matches("1\\d{10}"));
         assertTrue(last.getAsJsonObject("third_login").get("access_token").getAsString().endsWith(" onepass-" + phone));
+    }
+
+    /** The one-pass context holder finds the app's process without a context set (it falls back to the running app). */
+    @Test
+    public void onePassContextHolderWithoutAContextSet() {
+        AppContextHolder.clearContext();
+        assertTrue(AppContextHolder.isMainProcess());
+        assertEquals(app, AppContextHolder.getContext());
     }
 
     /** 《服务条款》 and 《隐私政策》 on every login page open the web page with the URLs the init gave. */

@@ -137,4 +137,18 @@ public class RegisterForgetTest extends SdkTestBase {
         click(again, "hl_core_btn_login");
         assertTrue(waitForEvent("login").startsWith("login 0 {"));
     }
+
+    /** Back on the forgot-password page shows the account page it was opened from again. */
+    @Test
+    public void backFromForgotPasswordShowsTheAccountPage() throws Exception {
+        initSdk();
+        LoginActivity.start(game, false, LoginActivity.TYPE_ACCOUNT);
+        LoginActivity page = nextPage(LoginActivity.class);
+        click(frag(page, LoginFragmentTag.ACCOUNT), "hl_core_account_tv_find_pwd");
+        assertTrue(frag(page, LoginFragmentTag.FORGET).isShown());
+        click(frag(page, LoginFragmentTag.FORGET), "hl_core_iv_return");
+        assertFalse(page.isFinishing());
+        assertTrue(frag(page, LoginFragmentTag.ACCOUNT).isShown());
+        assertFalse(frag(page, LoginFragmentTag.FORGET).isShown());
+    }
 }

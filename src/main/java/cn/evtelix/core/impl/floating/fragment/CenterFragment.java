@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -185,7 +186,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private static TipsDialog tipsDialog;
+    private TipsDialog tipsDialog;
     public class CenterFeatureAdapter extends BaseAdapter {
         Activity context;
         List<FeatureInfo> infoList;
@@ -217,9 +218,9 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
             FeatureInfo info = infoList.get(position);
             if (convertView == null) {
                 convertView = View.inflate(context, ResUtils.getResId(context, "hl_core_floating_center_feature_item", "layout"), null);
-                iconView = convertView.findViewById(ResUtils.getResId(context, "hl_core_feature_item_icon", "id"));
-                descView = convertView.findViewById(ResUtils.getResId(context, "hl_core_feature_item_desc", "id"));
             }
+            iconView = convertView.findViewById(ResUtils.getResId(context, "hl_core_feature_item_icon", "id"));
+            descView = convertView.findViewById(ResUtils.getResId(context, "hl_core_feature_item_desc", "id"));
 
             iconView.setImageResource(info.getIcon());
             descView.setText(info.getDesc());
@@ -311,6 +312,12 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                                             }
                                         }
                                 );
+                                tipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialogInterface) {
+                                        tipsDialog = null;
+                                    }
+                                });
                                 tipsDialog.show();
                             } else {
                                 ModifyPasswordDialog dialog = new ModifyPasswordDialog(context);

@@ -119,7 +119,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             }
         };
         style.setSpan(fwtkSpan, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(blueSpan, 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#7fbdd2")), 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan yszcSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -158,7 +158,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             }
         }, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableBuilder.setSpan(colorSpan, 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#7fbdd2")), 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -315,7 +315,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
         if(etAccount != null){
             if(etAccount.getLayoutParams() != null){
-                if(etAccount.getLayoutParams().height != -1 || etAccount.getLayoutParams().height != 0) {
+                if(etAccount.getLayoutParams().height != -1 && etAccount.getLayoutParams().height != 0) {
                     eachHeight = etAccount.getLayoutParams().height;
                 }
             }
@@ -403,7 +403,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         }
         @Override
         public void onClick(View v) {
-            etAccount.getRightImageView().setImageDrawable(drUp);
+            etAccount.getRightImageView().setImageDrawable(drDown);
             hideAccountList();
             etAccount.getEditText().setText(session.getUsername());
             etPassWord.getEditText().setText(session.getPassword());
@@ -601,9 +601,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             int time = 0;
             switch (msg.what) {
                 case 500:
-                    if(type == 1){
-                        btnConfirm.setText("立即绑定");
-                    }else if(type == 2){
+                    if(type == 0){
+                        btnConfirm.setText("登录");
+                    }else if(type == 1){
                         btnConfirm.setText("解除绑定");
                     }
                     btnConfirm.setEnabled(true);
@@ -613,9 +613,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     getActivity().finish();
                     break;
                 case 501:
-                    if(type == 1){
-                        btnConfirm.setText("立即绑定");
-                    }else if(type == 2){
+                    if(type == 0){
+                        btnConfirm.setText("登录");
+                    }else if(type == 1){
                         btnConfirm.setText("解除绑定");
                     }
                     btnConfirm.setEnabled(true);

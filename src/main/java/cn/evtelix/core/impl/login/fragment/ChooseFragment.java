@@ -136,7 +136,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(fore1, 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#7fbdd2")), 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -222,10 +222,12 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 loginActivity.startLogin(1, map);
                 break;
             case ACTION_RETURN:
+                mHandler.removeMessages(LOGIN_BY_TOKEN);
                 getActivity().onBackPressed();
                 EvtelixSdkImplCallback.onLoginFinish(-1, "取消登录");
                 break;
             case ACTION_CLOSE:
+                mHandler.removeMessages(LOGIN_BY_TOKEN);
                 getActivity().finish();
                 EvtelixSdkImplCallback.onLoginFinish(-1, "取消登录");
                 break;

@@ -126,7 +126,7 @@ public class PhoneFragment extends Fragment  implements View.OnClickListener {
         }, 10,16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        serverText.setSpan(blueSpan, 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        serverText.setSpan(new ForegroundColorSpan(Color.parseColor("#7fbdd2")), 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         serverText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {

@@ -112,7 +112,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
             }
         }, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//  设置点击
         //隐私政策
-        style.setSpan(colorSpan, 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#7fbdd2")), 17, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
