@@ -11,15 +11,33 @@ import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5FullActivity;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.utils.Utils;
+import cn.evtelix.gamesdk.fuse.FuseSdkImpl;
+import cn.evtelix.gamesdk.fuse.entity.init.InitTFSdk;
 import cn.evtelix.gamesdk.fuse.nat.FuseWebActivity;
 import cn.evtelix.support.SDCardUtils;
+import cn.evtelix.support.download.DownloadJob;
+import cn.evtelix.support.download.DownloadJobListener;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipFile;
 
 import static android.os.Looper.getMainLooper;
@@ -38,7 +56,8 @@ public class FuseInitTest extends SdkTestBase {
 
     @After
     public void resetStub() {
-        stub.configure("{\"update\":\"none\",\"notice\":null}");
+        stub.configure("{\"update\":\"none\",\"notice\":null,"
+                + "\"tf_sdk\":{\"tf_platform_id\":\"0\",\"active\":1,\"register\":1,\"order\":1,\"order_success\":1}}");
         stub.fail("/union/v1/sdk/init", 0, null);
     }
 
@@ -193,5 +212,100 @@ public class FuseInitTest extends SdkTestBase {
             assertNotNull("the stand-in's whole APK", apk.getEntry("assets/stub.bin"));
         }
         assertNull(lastEvent("init"));
+    }
+
+    /** The player refuses storage for an optional update: the update is skipped as with 暂不更新, and the early login runs. */
+    @Test
+    public void optionalUpdateWithStorageRefusedStillInits() throws Exception {
+        shadowOf(app).denyPermissions(WRITE, READ);
+        stub.configure("{\"update\":\"optional\"}");
+        startGame();
+        click("同意");
+        click("取消");
+        waitFor("the update's storage tips", () -> dialogText("取消") != null);
+        EvtelixPlaySdk.getInstance().login(game);
+        click("取消");
+        assertEquals("init 0 初始化成功", waitForEvent("init"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The update download fails with the network up: the player is told and can start it again. */
+    @Test
+    public void failedDownloadIsToldAndCanBeRetried() throws Exception {
+        stub.configure("{\"update\":\"optional\"}");
+        File apk = new File(SDCardUtils.getPrivatePath(app, "apks"), "game_.apk");
+        apk.mkdirs(); // a folder where the APK is written: the download fails
+        startGame();
+        click("同意");
+        click("立即更新");
+        waitFor("the failure toast", () -> "下载失败，请检查存储权限是否为允许".equals(ShadowToast.getTextOfLatestToast()));
+        apk.delete();
+        click("立即更新");
+        click("立即安装");
+        click("暂不更新");
+        assertEquals("init 0 初始化成功", waitForEvent("init"));
+    }
+
+    @Test
+    public void emptyTfPlatformIdStillInits() throws Exception {
+        stub.configure("{\"tf_sdk\":{\"tf_platform_id\":\"\",\"active\":1,\"register\":1,\"order\":1,\"order_success\":1}}");
+        startGame();
+        click("同意");
+        assertEquals("init 0 初始化成功", waitForEvent("init"));
+        InitTFSdk tf = FuseSdkImpl.mInitBean.union.init_tf_sdk;
+        assertEquals(-1, tf.tf_platform_id);
+        assertEquals(1, tf.order_success);
+    }
+
+    /** A resumed download paused and started again while it waits in read: each byte is written once, in order. */
+    @Test
+    public void restartWhileReadingWritesTheFileOnce() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        new Random(7).nextBytes(body);
+        CountDownLatch rest = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f.apk", ex -> {
+            int from = Integer.parseInt(ex.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+            boolean first = requests.getAndIncrement() == 0;
+            ex.sendResponseHeaders(206, body.length - from);
+            OutputStream out = ex.getResponseBody();
+            out.write(body, from, first ? 1000 - from : body.length - from);
+            out.flush();
+            if (first) {
+                try {
+                    rest.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                out.write(body, 1000, body.length - 1000);
+            }
+            out.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        File file = new File(app.getCacheDir(), "f.apk");
+        Files.write(file.toPath(), Arrays.copyOf(body, 100));
+        List<Integer> states = new ArrayList<>();
+        DownloadJob job = new DownloadJob(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/f.apk", file, 1);
+        job.setDownloadJobListener(new DownloadJobListener() {
+            public void onDownloading(DownloadJob downloadJob, long speed) { }
+            public void onDownloadStateChanged(DownloadJob downloadJob, int state) { states.add(state); }
+        });
+        try {
+            job.start();
+            waitFor("the first part", () -> file.length() == 1000);
+            job.pause();
+            job.start();
+            Thread.sleep(500);
+            rest.countDown();
+            waitFor("the download", () -> states.contains(4));
+            Thread.sleep(500);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            server.stop(0);
+        }
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        assertEquals("[4]", states.toString());
     }
 }

@@ -1,9 +1,11 @@
 package cn.evtelix.gamesdk;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
@@ -148,5 +151,22 @@ public class FuseLoginTest extends SdkTestBase {
         } finally {
             cache.set(null, null);
         }
+    }
+
+    /** Another activity of the game, which registered nothing: Android refuses to unregister a receiver through it. */
+    public static class OtherActivity extends Activity {
+        @Override
+        public void unregisterReceiver(BroadcastReceiver receiver) {
+            throw new IllegalArgumentException("Receiver not registered: " + receiver);
+        }
+    }
+
+    /** Login from another activity, then the game's activity ends: the network receiver init registered is released. */
+    @Test
+    public void destroyAfterLoginFromAnotherActivityReleasesTheReceiver() throws Exception {
+        initSdk();
+        EvtelixPlaySdk.getInstance().login(Robolectric.buildActivity(OtherActivity.class).setup().get());
+        EvtelixPlaySdk.getInstance().onDestroy(game);
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 }

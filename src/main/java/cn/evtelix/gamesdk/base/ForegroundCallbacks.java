@@ -27,6 +27,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     // 已启动未停止的界面数，最后暂停的界面
     private int started;
     private String lastPaused;
+    // 界面因配置变化（如旋转）重建时的停止不算进入后台
+    private boolean changingConfigurations;
 
     public static synchronized ForegroundCallbacks get(Application application) {
         if (instance == null || registered != application) {
@@ -47,7 +49,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (++started == 1) {
+        if (++started == 1 && !changingConfigurations) {
             for (Listener listener : heardBackground) {
                 listener.onBecameForeground(activity);
             }
@@ -56,7 +58,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--started == 0) {
+        changingConfigurations = activity.isChangingConfigurations();
+        if (--started == 0 && !changingConfigurations) {
             for (Listener listener : listeners) {
                 listener.onBecameBackground(lastPaused);
                 if (!heardBackground.contains(listener)) {

@@ -121,9 +121,9 @@ public class FuseSdkImpl {
     private int formGroupId = -1;
     private String aid = "";
     // 是否需要强更
-    private boolean isHasQiangGeng = true;
+    private volatile boolean isHasQiangGeng = true;
     // 是否需要重新调用登录接口
-    private boolean isSleepLogin = false;
+    private volatile boolean isSleepLogin = false;
 
     private boolean isSubmitData = false;
 
@@ -398,6 +398,7 @@ public class FuseSdkImpl {
         Logger.i("fusesdkimpl initApplication");
         if (!application.getPackageName().equals(AppUtils.getProcessName(application))) {
             Logger.i("return initApplication");
+            return;
         }
         if (mPlatCidSdkImpl != null) {
             mPlatCidSdkImpl.initJLib(application);
@@ -498,8 +499,12 @@ public class FuseSdkImpl {
                     break;
 
                 case CODE_DOWN_FAIL:
-                    if (!isDownJobStart) {
+                    if (isDownJobStart) {
+                        isDownJobStart = false;
                         Toast.toastInfo(mActivity, "下载失败，请检查存储权限是否为允许");
+                        if (mDownSeekBar != null) {
+                            mDownSeekBar.changeViews(1);
+                        }
                     }
                     break;
             }
@@ -589,7 +594,7 @@ public class FuseSdkImpl {
         IntentFilter connectivityChange = new IntentFilter();
         connectivityChange.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkChangeReceiver = new NetworkChangeReceiver();
-        mActivity.registerReceiver(networkChangeReceiver, connectivityChange);
+        mContext.registerReceiver(networkChangeReceiver, connectivityChange);
 
         ImplCallbackHandler implCallbackHandler = new ImplCallbackHandler(activity, this, callback);
         mImplCallback = implCallbackHandler;
@@ -1055,6 +1060,8 @@ public class FuseSdkImpl {
                     if (mAppUpdate.model == 1) {
                         mActivity.finish();
                         System.exit(0);
+                    } else {
+                        showInitNotice();
                     }
                 }
             });
@@ -1070,12 +1077,19 @@ public class FuseSdkImpl {
 
             @Override
             public void onNotAllOk() {
-
+                onNoGoPermission();
             }
 
             @Override
             public void onNoGoPermission() {
-
+                // 未授予存储权限，同取消更新：强制更新退出游戏，否则继续初始化
+                isHasQiangGeng = false;
+                if (mAppUpdate.model == 1) {
+                    mActivity.finish();
+                    System.exit(0);
+                } else {
+                    showInitNotice();
+                }
             }
         });
     }
@@ -1280,7 +1294,7 @@ public class FuseSdkImpl {
         }
     }
 
-    private boolean isExistLoginHandle = false;
+    private volatile boolean isExistLoginHandle = false;
 
     /**
      * 登录接口调用在渠道初始化后
@@ -2086,7 +2100,7 @@ public class FuseSdkImpl {
 
         if (mActivity != null) {
             if (networkChangeReceiver != null) {
-                mActivity.unregisterReceiver(networkChangeReceiver);
+                mContext.unregisterReceiver(networkChangeReceiver);
                 networkChangeReceiver = null;
             }
         }
@@ -2095,7 +2109,7 @@ public class FuseSdkImpl {
         }
         if (mPlatFormSdkImpl != null)
             mPlatFormSdkImpl.onDestroy(activity);
-        else
+        if (mPlatCidSdkImpl != null)
             mPlatCidSdkImpl.onDestroy(activity);
     }
 

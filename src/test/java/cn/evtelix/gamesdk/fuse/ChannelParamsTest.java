@@ -93,8 +93,10 @@ public class ChannelParamsTest extends SdkTestBase {
     public void badChannelValueFailsInit() throws Exception {
         installApk("{\"HL_GID\":\"2002\",\"HL_CID\":\"abc\",\"HL_FORM_ID\":\"231\"}");
         EvtelixPlaySdk.getInstance().initApplication(app);
-        EvtelixPlaySdk.getInstance().initFuseSdk(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new GameInitInfo(), callback);
+        game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        EvtelixPlaySdk.getInstance().initFuseSdk(game, new GameInitInfo(), callback);
         assertEquals("init -1 初始化失败，参数异常，请检查/assets/evtelix/evtelix_game.properties", lastEvent("init"));
         assertEquals("初始化失败，参数异常请检查", ShadowToast.getTextOfLatestToast());
+        EvtelixPlaySdk.getInstance().onDestroy(game); // the game's activity ends after the failed init
     }
 }

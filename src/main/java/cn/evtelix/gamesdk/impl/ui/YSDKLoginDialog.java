@@ -25,8 +25,8 @@ import cn.evtelix.support.ResUtils;
  */
 public class YSDKLoginDialog extends Dialog {
 
-  private boolean isNoticeLogin = false;
-  private boolean isCancelLogin = false;
+  private volatile boolean isNoticeLogin = false;
+  private volatile boolean isCancelLogin = false;
   private Button qqLogin;
   private Button wxLogin;
   private TextView tvSwitch;
@@ -39,6 +39,10 @@ public class YSDKLoginDialog extends Dialog {
       super.handleMessage(msg);
       switch (msg.what) {
         case 0:
+          // 倒计时结束（arg1 为 1）时，在主线程再看一次是否已直接登录或切换账号
+          if (msg.arg1 == 1 && (isNoticeLogin || isCancelLogin)) {
+            break;
+          }
           isNoticeLogin = true;
           hide();
           if (callback != null) {
@@ -259,8 +263,7 @@ public class YSDKLoginDialog extends Dialog {
           }
         }
         if (!isCancelLogin && !isNoticeLogin) {
-          isNoticeLogin = true;
-          handler.sendEmptyMessage(0);
+          handler.sendMessage(handler.obtainMessage(0, 1, 0));
         }
       }
     }).start();

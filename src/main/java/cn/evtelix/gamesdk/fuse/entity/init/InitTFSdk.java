@@ -28,7 +28,7 @@ public class InitTFSdk {
             JSONObject object = new JSONObject(data);
             sdk = new InitTFSdk();
             if (JsonUtils.hasJsonKey(object, "tf_platform_id"))
-                sdk.tf_platform_id = Integer.parseInt(object.getString("tf_platform_id"));
+                sdk.tf_platform_id = object.optInt("tf_platform_id", -1);
             if (JsonUtils.hasJsonKey(object, "active"))
                 sdk.active = object.getInt("active");
             if (JsonUtils.hasJsonKey(object, "register"))
