@@ -2119,19 +2119,19 @@ public class FuseSdkImpl {
      * @param activity    .
      * @param requestCode .
      * @param resultCode  .
-     * @param arg3        .
+     * @param data        .
      */
-    public void onActivityResult(Activity activity, Integer requestCode, Integer resultCode, Intent arg3) {
+    public void onActivityResult(Activity activity, Integer requestCode, Integer resultCode, Intent data) {
         Logger.i("mPlatCidSdkImpl onActivityResult");
-        mPlatCidSdkImpl.onActivityResult(activity, requestCode, resultCode, arg3);
+        mPlatCidSdkImpl.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /**
      * @param activity  .
-     * @param newConfig .
+     * @param intent    .
      */
-    public void onNewIntent(Activity activity, Intent newConfig) {
-        mPlatCidSdkImpl.onNewIntent(activity, newConfig);
+    public void onNewIntent(Activity activity, Intent intent) {
+        mPlatCidSdkImpl.onNewIntent(activity, intent);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
