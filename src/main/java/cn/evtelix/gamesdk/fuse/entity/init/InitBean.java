@@ -18,7 +18,7 @@ public class InitBean {
 
     public String serviceAgreementUrl;
 
-    public String pricacyUrl;
+    public String privacyUrl;
 
     public static InitBean toInitBean(String data) {
         if (TextUtils.isEmpty(data)) return null;
@@ -54,8 +54,8 @@ public class InitBean {
                 Logger.i("=========" + bean.serviceAgreementUrl);
 
                 if (JsonUtils.hasJsonKey(bean.evtelix, "privacy_notice_url"))
-                    bean.pricacyUrl = bean.evtelix.getString("privacy_notice_url");
-                Logger.i("=========" + bean.pricacyUrl);
+                    bean.privacyUrl = bean.evtelix.getString("privacy_notice_url");
+                Logger.i("=========" + bean.privacyUrl);
             }
 
         } catch (JSONException e) {
