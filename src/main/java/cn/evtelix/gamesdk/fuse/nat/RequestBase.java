@@ -195,53 +195,53 @@ public class RequestBase {
     }
 
     protected static JSONObject assemblePayParams(GameChargeInfo gameChargeInfo) {
-        JSONObject amgJson = null;
+        JSONObject paramJson = null;
         try {
-            amgJson = new JSONObject();
-            amgJson.put("ext_channel", gameChargeInfo.getExtChannel());
-            amgJson.put("user_id", gameChargeInfo.getUserId());
-            amgJson.put("server_id", gameChargeInfo.getServerId());
-            amgJson.put("server_name", gameChargeInfo.getServerName());
-            amgJson.put("role_name", gameChargeInfo.getRoleName());
-            amgJson.put("role_id", gameChargeInfo.getRoleId());
-            amgJson.put("role_level", gameChargeInfo.getRoleLevel());
-            amgJson.put("role_vip_level", gameChargeInfo.getRoleVipLevel());
-            amgJson.put("amount", gameChargeInfo.getAmount());
-            amgJson.put("rate", gameChargeInfo.getRate());
-            amgJson.put("product_id", gameChargeInfo.getProductId());
-            amgJson.put("product_name", gameChargeInfo.getProductName());
-            amgJson.put("product_desc", gameChargeInfo.getProductDesc());
-            amgJson.put("cp_order_id", gameChargeInfo.getCpOrderId());
-            amgJson.put("cp_notify_url", gameChargeInfo.getCpNotifyUrl());
-            amgJson.put("cp_callback_info", gameChargeInfo.getCpCallbackInfo());
-            amgJson.put("cp_sign", gameChargeInfo.getCpSign());
+            paramJson = new JSONObject();
+            paramJson.put("ext_channel", gameChargeInfo.getExtChannel());
+            paramJson.put("user_id", gameChargeInfo.getUserId());
+            paramJson.put("server_id", gameChargeInfo.getServerId());
+            paramJson.put("server_name", gameChargeInfo.getServerName());
+            paramJson.put("role_name", gameChargeInfo.getRoleName());
+            paramJson.put("role_id", gameChargeInfo.getRoleId());
+            paramJson.put("role_level", gameChargeInfo.getRoleLevel());
+            paramJson.put("role_vip_level", gameChargeInfo.getRoleVipLevel());
+            paramJson.put("amount", gameChargeInfo.getAmount());
+            paramJson.put("rate", gameChargeInfo.getRate());
+            paramJson.put("product_id", gameChargeInfo.getProductId());
+            paramJson.put("product_name", gameChargeInfo.getProductName());
+            paramJson.put("product_desc", gameChargeInfo.getProductDesc());
+            paramJson.put("cp_order_id", gameChargeInfo.getCpOrderId());
+            paramJson.put("cp_notify_url", gameChargeInfo.getCpNotifyUrl());
+            paramJson.put("cp_callback_info", gameChargeInfo.getCpCallbackInfo());
+            paramJson.put("cp_sign", gameChargeInfo.getCpSign());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return amgJson;
+        return paramJson;
     }
 
     protected static JSONObject assembleRoleParams(GameRoleInfo gameRoleInfo) {
-        JSONObject amgJson = null;
+        JSONObject paramJson = null;
         try {
-            amgJson = new JSONObject();
+            paramJson = new JSONObject();
 
-            amgJson.put("report_type", gameRoleInfo.getReportType());
-            amgJson.put("user_id", gameRoleInfo.getUserId());
-            amgJson.put("server_id", gameRoleInfo.getServerId());
-            amgJson.put("server_name", gameRoleInfo.getServerName());
-            amgJson.put("role_name", gameRoleInfo.getRoleName());
-            amgJson.put("role_id", gameRoleInfo.getRoleId());
-            amgJson.put("role_level", gameRoleInfo.getRoleLevel());
-            amgJson.put("role_power", gameRoleInfo.getRolePower());
-            amgJson.put("vip_level", gameRoleInfo.getVipLevel());
-            amgJson.put("balance", gameRoleInfo.getBalance());
-            amgJson.put("sign", gameRoleInfo.getSign());
+            paramJson.put("report_type", gameRoleInfo.getReportType());
+            paramJson.put("user_id", gameRoleInfo.getUserId());
+            paramJson.put("server_id", gameRoleInfo.getServerId());
+            paramJson.put("server_name", gameRoleInfo.getServerName());
+            paramJson.put("role_name", gameRoleInfo.getRoleName());
+            paramJson.put("role_id", gameRoleInfo.getRoleId());
+            paramJson.put("role_level", gameRoleInfo.getRoleLevel());
+            paramJson.put("role_power", gameRoleInfo.getRolePower());
+            paramJson.put("vip_level", gameRoleInfo.getVipLevel());
+            paramJson.put("balance", gameRoleInfo.getBalance());
+            paramJson.put("sign", gameRoleInfo.getSign());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return amgJson;
+        return paramJson;
     }
 
 }

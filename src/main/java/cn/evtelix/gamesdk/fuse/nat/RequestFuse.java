@@ -86,14 +86,14 @@ public class RequestFuse extends RequestBase {
      * @param iRequestCallback
      */
     public static void createOrder(Context context, GameChargeInfo gameChargeInfo, String bagAid, IRequestCallback iRequestCallback) {
-        JSONObject amgJson = assemblePayParams(gameChargeInfo);
+        JSONObject paramJson = assemblePayParams(gameChargeInfo);
         try {
-            amgJson.put("common", getCommon(context));
-            amgJson.put("bag_aid", bagAid);
+            paramJson.put("common", getCommon(context));
+            paramJson.put("bag_aid", bagAid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequest.post(context, HostFuse.BASIC_URL_CREATE_ORDER, amgJson, iRequestCallback);
+        VolleyRequest.post(context, HostFuse.BASIC_URL_CREATE_ORDER, paramJson, iRequestCallback);
     }
 
     /**
@@ -189,13 +189,13 @@ public class RequestFuse extends RequestBase {
      * @param gameRoleInfo
      */
     public static void submitRoleData(Context context, GameRoleInfo gameRoleInfo) {
-        JSONObject amgJson = assembleRoleParams(gameRoleInfo);
+        JSONObject paramJson = assembleRoleParams(gameRoleInfo);
         try {
-            amgJson.put("common", getCommon(context));
+            paramJson.put("common", getCommon(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequest.post(context, HostFuse.BASIC_URL_SUBMIT_ROLE_DATA, amgJson, null);
+        VolleyRequest.post(context, HostFuse.BASIC_URL_SUBMIT_ROLE_DATA, paramJson, null);
     }
 
     public static void refreshToken(Context context, JSONObject extInfo, IRequestCallback iRequestCallback) {
@@ -236,18 +236,18 @@ public class RequestFuse extends RequestBase {
      * @param iRequestCallback
      */
     public static void doRealName(Context context, String userId, String realName, String idCard, int pos, int confirm, IRequestCallback iRequestCallback) {
-        JSONObject amgJson = new JSONObject();
+        JSONObject paramJson = new JSONObject();
         try {
-            amgJson.put("common", getCommon(context));
-            amgJson.put("user_id", userId);
-            amgJson.put("real_name", realName);
-            amgJson.put("id_card", idCard);
-            amgJson.put("pos", pos);
-            amgJson.put("confirm", confirm);
+            paramJson.put("common", getCommon(context));
+            paramJson.put("user_id", userId);
+            paramJson.put("real_name", realName);
+            paramJson.put("id_card", idCard);
+            paramJson.put("pos", pos);
+            paramJson.put("confirm", confirm);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequest.post(context, HostFuse.BASIC_URL_REAL_NAME, amgJson, iRequestCallback);
+        VolleyRequest.post(context, HostFuse.BASIC_URL_REAL_NAME, paramJson, iRequestCallback);
     }
 
 }
