@@ -241,9 +241,8 @@ public class FuseSdkImpl {
                     public void onResponse(cn.evtelix.gamesdk.base.entity.ResultInfo info) {
                         if (info.isSuccess()) {
                             if (mPlatFormAdImpl != null) {
-                                String data = info.data;
                                 try {
-                                    JSONArray jsonArray = new JSONArray(data);
+                                    JSONArray jsonArray = new JSONArray(info.data);
                                     Logger.d("setAdInfo: " + jsonArray.toString());
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         mPlatFormAdImpl.setAdInfo(jsonArray.getJSONObject(i));
@@ -979,8 +978,7 @@ public class FuseSdkImpl {
     }
 
     private void sdkInitRequest(Activity activity) {
-        PlatCidSdkImpl PlatCidSdkImpl = mPlatCidSdkImpl;
-        JSONObject platformData = (JSONObject)PlatCidSdkImpl.extendFunctionExecute(mActivity, "getDataJson", null);
+        JSONObject platformData = (JSONObject)mPlatCidSdkImpl.extendFunctionExecute(mActivity, "getDataJson", null);
         if (hasInit) {
             Logger.i("sdk已经初始化完成！请勿重复初始化");
             return;

@@ -36,10 +36,8 @@ public class HostFuse {
                 FUSE_PAY = FUSE_PAY_TEST;
             }
             if (host.equalsIgnoreCase("inner")) {
-                String fuseLocalUrl = DebugConfigUtils.getInstance(context).getLocalSdk();
-                String payLocalUrl = DebugConfigUtils.getInstance(context).getLocalPay();
-                FUSE_HOST = fuseLocalUrl;
-                FUSE_PAY = payLocalUrl;
+                FUSE_HOST = DebugConfigUtils.getInstance(context).getLocalSdk();
+                FUSE_PAY = DebugConfigUtils.getInstance(context).getLocalPay();
             }
         }
         setUrl();
