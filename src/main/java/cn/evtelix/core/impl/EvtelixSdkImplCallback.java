@@ -415,8 +415,8 @@ public class EvtelixSdkImplCallback {
     }
 
     //打开支付页面
-    public static void doPay(Activity activity, String cpSign, String orderId) {
-        String url = RequestEvtelix.getPayPageUrl(activity, cpSign, orderId);
+    public static void doPay(Activity activity, String orderId, String payUrl) {
+        String url = RequestEvtelix.getPayPageUrl(activity, orderId, payUrl);
         EvtelixWebWithOutX5FullActivity.start(activity, url);
     }
 
