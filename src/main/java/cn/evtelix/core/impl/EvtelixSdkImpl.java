@@ -103,7 +103,7 @@ public class EvtelixSdkImpl {
 
         Session localSession = SessionUtils.getInstance().getLocalLastSession(mActivity);
         if (localSession != null && !TextUtils.isEmpty(localSession.getToken())) {
-            LoginActivity.start(activity, true, 1000);
+            LoginActivity.start(activity, true, LoginActivity.TYPE_CHOOSE);
         }else if (ClassUtils.isExits("com.melsatix.onelogin.OneLoginHelper")){
             Logger.i("onelogin");
             OneLoginUtils.login(activity, new OneLoginUtils.OnOneLoginCallback() {
@@ -128,26 +128,26 @@ public class EvtelixSdkImpl {
 
                         @Override
                         public void onFailed() {
-                            LoginActivity.start(activity, true, 1000);
+                            LoginActivity.start(activity, true, LoginActivity.TYPE_CHOOSE);
                         }
                     });
                 }
 
                 @Override
                 public void onSwitchAccount() {
-                    LoginActivity.start(activity, false, 1000);
+                    LoginActivity.start(activity, false, LoginActivity.TYPE_CHOOSE);
                 }
 
                 @Override
                 public void onFailed(String msg) {
                     Logger.e(msg);
-                    LoginActivity.start(activity, false, 1000);
+                    LoginActivity.start(activity, false, LoginActivity.TYPE_CHOOSE);
                 }
             });
 
         }else{
             Logger.i("onelogin not exits");
-            LoginActivity.start(activity, true, 1000);
+            LoginActivity.start(activity, true, LoginActivity.TYPE_CHOOSE);
         }
 
 
@@ -158,7 +158,7 @@ public class EvtelixSdkImpl {
         session = null;
 
         EvtelixSdkImplCallback.cancelUserHeartWork();
-        LoginActivity.start(activity, false, 1001);
+        LoginActivity.start(activity, false, LoginActivity.TYPE_ACCOUNT);
 
     }
 

@@ -399,7 +399,7 @@ public class EvtelixSdkImplCallback {
                 if (resultInfo.code == 0) {
                     context.finish();
                     Toast.toastInfo(context, "密码重置成功");
-                    LoginActivity.start(context, false, 1001);
+                    LoginActivity.start(context, false, LoginActivity.TYPE_ACCOUNT);
                     if (EvtelixSdkImpl.session == null) {
                         EvtelixSdkImpl.session = new Session();
                     }

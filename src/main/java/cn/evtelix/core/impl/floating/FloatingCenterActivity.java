@@ -187,13 +187,13 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 EvtelixSdkImplCallback.logout(this);
                 break;
             case ACTION_PWD:
-                LoginActivity.start(this, false, ACTION_PWD);
+                LoginActivity.start(this, false, LoginActivity.TYPE_FORGET);
                 break;
             case ACTION_BIND_PHONE:
                 if (BackLoginInfo.getInstance().isBind == 1) {
-                    LoginActivity.startForResult(this, false, ACTION_KEFU, 2);
+                    LoginActivity.startForResult(this, false, LoginActivity.TYPE_UNBIND_PHONE, 2);
                 } else {
-                    LoginActivity.startForResult(this, false, ACTION_BIND_PHONE, 2);
+                    LoginActivity.startForResult(this, false, LoginActivity.TYPE_BIND_PHONE, 2);
                 }
                 break;
             case ACTION_KEFU:
