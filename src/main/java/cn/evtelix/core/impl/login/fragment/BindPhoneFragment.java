@@ -300,7 +300,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
      */
     private void showOrHidePwd() {
 
-        if(etPassWord.getEditText().getInputType() == 129){
+        if(etPassWord.getEditText().getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)){
             etPassWord.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
             etPassWord.getRightImageView().setImageDrawable(drPwdShow);
         }else{
@@ -315,7 +315,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
         if(etAccount != null){
             if(etAccount.getLayoutParams() != null){
-                if(etAccount.getLayoutParams().height != -1 && etAccount.getLayoutParams().height != 0) {
+                if(etAccount.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT && etAccount.getLayoutParams().height != 0) {
                     eachHeight = etAccount.getLayoutParams().height;
                 }
             }
@@ -600,7 +600,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             int time = 0;
             switch (msg.what) {
-                case 500:
+                case CODE_SUCCESS:
                     if(type == 0){
                         btnConfirm.setText("登录");
                     }else if(type == 1){
@@ -612,7 +612,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                     break;
-                case 501:
+                case CODE_FAIL:
                     if(type == 0){
                         btnConfirm.setText("登录");
                     }else if(type == 1){
