@@ -278,7 +278,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private void initAccountList() {
         llAccountList.removeAllViews();
         int singleheight = 120;
-        if ((etAccount != null && etAccount.getLayoutParams() != null) && (etAccount.getLayoutParams().height != -1 && etAccount.getLayoutParams().height != 0)) {
+        if ((etAccount != null && etAccount.getLayoutParams() != null) && (etAccount.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT && etAccount.getLayoutParams().height != 0)) {
             singleheight = etAccount.getLayoutParams().height;
         }
         int totalHeight = 0;
