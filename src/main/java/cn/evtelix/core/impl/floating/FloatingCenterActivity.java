@@ -77,10 +77,10 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        accountLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_account", "id"));
-        View accountLineView = (View) findViewById(ResUtils.getResId(this, "hl_core_center_ll_account_line", "id"));
-        pwdLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd", "id"));
-        View pwdLineView = (View) findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd_line", "id"));
+        accountLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_account", "id"));
+        View accountLineView = findViewById(ResUtils.getResId(this, "hl_core_center_ll_account_line", "id"));
+        pwdLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd", "id"));
+        View pwdLineView = findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd_line", "id"));
 
         if (EvtelixCoreSdk.getInstance().hideCenterSwitchAccount) {
             accountLayout.setVisibility(View.GONE);
@@ -88,16 +88,16 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             pwdLayout.setVisibility(View.GONE);
             pwdLineView.setVisibility(View.GONE);
         }
-        bindPhoneLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_bind_phone", "id"));
-        kefuLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu", "id"));
-        uid = (TextView) findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
-        ivKefu = (ImageView) findViewById(ResUtils.getResId(this, "hl_core_center_iv_kefu", "id"));
-        ivBack = (ImageView) findViewById(ResUtils.getResId(this, "hl_core_center_iv_back", "id"));
-        tvAccount = (TextView) findViewById(ResUtils.getResId(this, "hl_core_tv_account", "id"));
-        kefuShowLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu_show", "id"));
-        tvKefu = (TextView) findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu", "id"));
-        tvKefuCopy = (TextView) findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu_copy", "id"));
-        tvBindPhone = (TextView) findViewById(ResUtils.getResId(this, "hl_core_center_tv_bind_phone", "id"));
+        bindPhoneLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_bind_phone", "id"));
+        kefuLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu", "id"));
+        uid = findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
+        ivKefu = findViewById(ResUtils.getResId(this, "hl_core_center_iv_kefu", "id"));
+        ivBack = findViewById(ResUtils.getResId(this, "hl_core_center_iv_back", "id"));
+        tvAccount = findViewById(ResUtils.getResId(this, "hl_core_tv_account", "id"));
+        kefuShowLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu_show", "id"));
+        tvKefu = findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu", "id"));
+        tvKefuCopy = findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu_copy", "id"));
+        tvBindPhone = findViewById(ResUtils.getResId(this, "hl_core_center_tv_bind_phone", "id"));
 
         drKefuShow = getResources().getDrawable(ResUtils.getResId(this, "hl_core_pack_down_img", "drawable"));
         drKefuHide = getResources().getDrawable(ResUtils.getResId(this, "hl_core_right_img", "drawable"));

@@ -92,7 +92,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         imageUnCheck = getResources().getDrawable(ResUtils.getResId(getActivity(), "hl_core_check_img", "drawable"));
 
         // 获取服务条款与隐私
-        tvServerText = (TextView) view.findViewById(ResUtils.getResId(getActivity(), "hl_core_tv_server_text", "id"));
+        tvServerText = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_tv_server_text", "id"));
         SpannableStringBuilder style = new SpannableStringBuilder("登录/注册即视为同意《服务条款》与《隐私政策》");
         // 相关样式 1.个性颜色设置
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#7fbdd2"));
