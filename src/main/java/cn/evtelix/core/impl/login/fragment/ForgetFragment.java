@@ -289,7 +289,7 @@ public class ForgetFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (s.toString().length() > 11) {
             Toast.toastInfo(getActivity(), "请输入限11位手机号哦！");
             return;
@@ -297,7 +297,7 @@ public class ForgetFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
