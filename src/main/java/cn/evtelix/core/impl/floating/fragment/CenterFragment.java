@@ -235,24 +235,24 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                         case TYPE_PHONE_PANEL:
                             if (TextUtils.isEmpty(BackLoginInfo.getInstance().phoneNumber)) {
                                 // 未绑定手机时
-                                BindPhoneDialog dialog2 = new BindPhoneDialog(context);
-                                dialog2.setCloseClickListener(new View.OnClickListener() {
+                                BindPhoneDialog phoneDialog = new BindPhoneDialog(context);
+                                phoneDialog.setCloseClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog2.dismiss();
+                                        phoneDialog.dismiss();
                                     }
                                 });
-                                dialog2.show();
+                                phoneDialog.show();
                             } else {
                                 // 已绑定时
-                                BindPhoneDialog dialog2 = new BindPhoneDialog(context, 1);
-                                dialog2.setCloseClickListener(new View.OnClickListener() {
+                                BindPhoneDialog phoneDialog = new BindPhoneDialog(context, 1);
+                                phoneDialog.setCloseClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog2.dismiss();
+                                        phoneDialog.dismiss();
                                     }
                                 });
-                                dialog2.show();
+                                phoneDialog.show();
                             }
 
                             break;
