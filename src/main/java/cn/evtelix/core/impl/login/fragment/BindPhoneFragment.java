@@ -502,14 +502,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                 public void onResponse(ResultInfo resultInfo) {
                     if(resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
                         try{
-                            JSONObject jsb = new JSONObject(resultInfo.data);
+                            JSONObject jsonObject = new JSONObject(resultInfo.data);
 
-                            BackLoginInfo.getInstance().userId = jsb.getString("user_id");
-                            BackLoginInfo.getInstance().token = jsb.getString("token");
-                            BackLoginInfo.getInstance().isBind = jsb.getInt("is_bind");
-                            BackLoginInfo.getInstance().phoneNumber = jsb.getString("phone_number");
+                            BackLoginInfo.getInstance().userId = jsonObject.getString("user_id");
+                            BackLoginInfo.getInstance().token = jsonObject.getString("token");
+                            BackLoginInfo.getInstance().isBind = jsonObject.getInt("is_bind");
+                            BackLoginInfo.getInstance().phoneNumber = jsonObject.getString("phone_number");
 
-                            RequestEvtelix.bindPhone(getActivity(), type,jsb.getString("user_id"), phone, verifyCode, new IRequestCallback() {
+                            RequestEvtelix.bindPhone(getActivity(), type,jsonObject.getString("user_id"), phone, verifyCode, new IRequestCallback() {
                                 @Override
                                 public void onResponse(ResultInfo resultInfo) {
                                     if(resultInfo.code == 0){
