@@ -122,8 +122,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(gm_info);
                 if (JsonUtils.hasJsonKey(jsonObject, "qq")) {
                     qq = new JSONObject(gm_info).getString("qq");
-                    String string = "客服QQ : " + "<font color='#FF0000'>" + qq + "</font>";
-                    tvKefu.setText(Html.fromHtml(string));
+                    tvKefu.setText(Html.fromHtml("客服QQ : " + "<font color='#FF0000'>" + qq + "</font>"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -138,8 +138,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         mVerifyCodeView.getEditText().setHint("请输入验证码");
         etPhone.getEditText().setHint("请输入手机号");
         tvServerText = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_server_text","id"));
-        String textToFormat = "登录/注册即视为同意《服务条款》与《隐私政策》";
-        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(textToFormat);
+        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder("登录/注册即视为同意《服务条款》与《隐私政策》");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#7fbdd2"));
         spannableBuilder.setSpan(colorSpan, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableBuilder.setSpan(new ClickableSpan() {

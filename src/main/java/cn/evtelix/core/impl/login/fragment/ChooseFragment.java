@@ -121,8 +121,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         tvServer = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_tv_server_text", "id"));
 
         SpannableStringBuilder builder = new SpannableStringBuilder("登录/注册即视为同意《服务条款》与《隐私政策》");
-        ForegroundColorSpan fore1 = new ForegroundColorSpan(Color.parseColor("#7fbdd2"));
-        builder.setSpan(fore1, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#7fbdd2")), 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
