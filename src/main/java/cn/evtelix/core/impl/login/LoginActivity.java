@@ -194,7 +194,7 @@ public class LoginActivity extends BaseFragmentActivity {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //  竖屏 宽为屏幕宽度
             int[] wh = DensityUtils.getHeigthAndWeigth(context);
-            params.width = wh[0] * 1;
+            params.width = wh[0];
         } else {
             //  横屏 宽为500dp
             params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, getResources().getDisplayMetrics());
