@@ -414,10 +414,10 @@ public class LoginActivity extends BaseFragmentActivity {
     public boolean isShouldHideInput(View v, MotionEvent event) {
         boolean result = false;
         if ((v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0];
+            int top = leftTop[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             result = true;
