@@ -46,7 +46,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
     private LinearLayout pwdLayout;
     private LinearLayout bindPhoneLayout;
     private LinearLayout kefuLayout;
-    private TextView uid;
+    private TextView tvUid;
     private ImageView ivKefu;
     private ImageView ivBack;
     private TextView tvAccount;
@@ -90,7 +90,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
         }
         bindPhoneLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_bind_phone", "id"));
         kefuLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu", "id"));
-        uid = findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
+        tvUid = findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
         ivKefu = findViewById(ResUtils.getResId(this, "hl_core_center_iv_kefu", "id"));
         ivBack = findViewById(ResUtils.getResId(this, "hl_core_center_iv_back", "id"));
         tvAccount = findViewById(ResUtils.getResId(this, "hl_core_tv_account", "id"));
@@ -112,7 +112,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             String account = session.getUsername();
             tvAccount.setText(account);
             String userId = session.getUserId();
-            uid.setText(String.format("uid:%s", userId));
+            tvUid.setText(String.format("uid:%s", userId));
         }
 
         InitBean initBean = EvtelixSdkImpl.initBean;
