@@ -389,11 +389,11 @@ public class EvtelixSdkImplCallback {
     }
 
     //访问账号密码重置接口
-    public static void modifyPassWord(Activity context, String channelUid, HashMap<String, String> params) {
+    public static void modifyPassWord(Activity context, String type, HashMap<String, String> params) {
         String phoneNumber = params.get("phoneNumber");
         String verifyCode = params.get("verifyCode");
         String newPwd = params.get("newPwd");
-        RequestEvtelix.modifyPassWorld(context, channelUid, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
+        RequestEvtelix.modifyPassWorld(context, type, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {
