@@ -389,17 +389,17 @@ public class EvtelixSdkImplCallback {
     }
 
     //访问账号密码重置接口
-    public static void modifyPassWord(Activity context, String channelUid, HashMap<String, String> params) {
+    public static void modifyPassWord(Activity context, String type, HashMap<String, String> params) {
         String phoneNumber = params.get("phoneNumber");
         String verifyCode = params.get("verifyCode");
         String newPwd = params.get("newPwd");
-        RequestEvtelix.modifyPassWorld(context, channelUid, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
+        RequestEvtelix.modifyPassWorld(context, type, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {
                     context.finish();
                     Toast.toastInfo(context, "密码重置成功");
-                    LoginActivity.start(context, false, 1001);
+                    LoginActivity.start(context, false, LoginActivity.TYPE_ACCOUNT);
                     if (EvtelixSdkImpl.session == null) {
                         EvtelixSdkImpl.session = new Session();
                     }
@@ -415,8 +415,8 @@ public class EvtelixSdkImplCallback {
     }
 
     //打开支付页面
-    public static void doPay(Activity activity, String cpSign, String orderId) {
-        String url = RequestEvtelix.getPayPageUrl(activity, cpSign, orderId);
+    public static void doPay(Activity activity, String orderId, String payUrl) {
+        String url = RequestEvtelix.getPayPageUrl(activity, orderId, payUrl);
         EvtelixWebWithOutX5FullActivity.start(activity, url);
     }
 

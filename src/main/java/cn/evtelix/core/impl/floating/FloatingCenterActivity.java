@@ -46,7 +46,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
     private LinearLayout pwdLayout;
     private LinearLayout bindPhoneLayout;
     private LinearLayout kefuLayout;
-    private TextView uid;
+    private TextView tvUid;
     private ImageView ivKefu;
     private ImageView ivBack;
     private TextView tvAccount;
@@ -77,10 +77,10 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        accountLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_account", "id"));
-        View accountLineView = (View) findViewById(ResUtils.getResId(this, "hl_core_center_ll_account_line", "id"));
-        pwdLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd", "id"));
-        View pwdLineView = (View) findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd_line", "id"));
+        accountLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_account", "id"));
+        View accountLineView = findViewById(ResUtils.getResId(this, "hl_core_center_ll_account_line", "id"));
+        pwdLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd", "id"));
+        View pwdLineView = findViewById(ResUtils.getResId(this, "hl_core_center_ll_pwd_line", "id"));
 
         if (EvtelixCoreSdk.getInstance().hideCenterSwitchAccount) {
             accountLayout.setVisibility(View.GONE);
@@ -88,16 +88,16 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             pwdLayout.setVisibility(View.GONE);
             pwdLineView.setVisibility(View.GONE);
         }
-        bindPhoneLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_bind_phone", "id"));
-        kefuLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu", "id"));
-        uid = (TextView) findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
-        ivKefu = (ImageView) findViewById(ResUtils.getResId(this, "hl_core_center_iv_kefu", "id"));
-        ivBack = (ImageView) findViewById(ResUtils.getResId(this, "hl_core_center_iv_back", "id"));
-        tvAccount = (TextView) findViewById(ResUtils.getResId(this, "hl_core_tv_account", "id"));
-        kefuShowLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu_show", "id"));
-        tvKefu = (TextView) findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu", "id"));
-        tvKefuCopy = (TextView) findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu_copy", "id"));
-        tvBindPhone = (TextView) findViewById(ResUtils.getResId(this, "hl_core_center_tv_bind_phone", "id"));
+        bindPhoneLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_bind_phone", "id"));
+        kefuLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu", "id"));
+        tvUid = findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
+        ivKefu = findViewById(ResUtils.getResId(this, "hl_core_center_iv_kefu", "id"));
+        ivBack = findViewById(ResUtils.getResId(this, "hl_core_center_iv_back", "id"));
+        tvAccount = findViewById(ResUtils.getResId(this, "hl_core_tv_account", "id"));
+        kefuShowLayout = findViewById(ResUtils.getResId(this, "hl_core_center_ll_kefu_show", "id"));
+        tvKefu = findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu", "id"));
+        tvKefuCopy = findViewById(ResUtils.getResId(this, "hl_core_center_tv_kefu_copy", "id"));
+        tvBindPhone = findViewById(ResUtils.getResId(this, "hl_core_center_tv_bind_phone", "id"));
 
         drKefuShow = getResources().getDrawable(ResUtils.getResId(this, "hl_core_pack_down_img", "drawable"));
         drKefuHide = getResources().getDrawable(ResUtils.getResId(this, "hl_core_right_img", "drawable"));
@@ -112,7 +112,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             String account = session.getUsername();
             tvAccount.setText(account);
             String userId = session.getUserId();
-            uid.setText(String.format("uid:%s", userId));
+            tvUid.setText(String.format("uid:%s", userId));
         }
 
         InitBean initBean = EvtelixSdkImpl.initBean;
@@ -122,8 +122,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(gm_info);
                 if (JsonUtils.hasJsonKey(jsonObject, "qq")) {
                     qq = new JSONObject(gm_info).getString("qq");
-                    String string = "客服QQ : " + "<font color='#FF0000'>" + qq + "</font>";
-                    tvKefu.setText(Html.fromHtml(string));
+                    tvKefu.setText(Html.fromHtml("客服QQ : " + "<font color='#FF0000'>" + qq + "</font>"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,13 +186,13 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 EvtelixSdkImplCallback.logout(this);
                 break;
             case ACTION_PWD:
-                LoginActivity.start(this, false, ACTION_PWD);
+                LoginActivity.start(this, false, LoginActivity.TYPE_FORGET);
                 break;
             case ACTION_BIND_PHONE:
                 if (BackLoginInfo.getInstance().isBind == 1) {
-                    LoginActivity.startForResult(this, false, ACTION_KEFU, 2);
+                    LoginActivity.startForResult(this, false, LoginActivity.TYPE_UNBIND_PHONE, 2);
                 } else {
-                    LoginActivity.startForResult(this, false, ACTION_BIND_PHONE, 2);
+                    LoginActivity.startForResult(this, false, LoginActivity.TYPE_BIND_PHONE, 2);
                 }
                 break;
             case ACTION_KEFU:

@@ -194,7 +194,7 @@ public class LoginActivity extends BaseFragmentActivity {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //  竖屏 宽为屏幕宽度
             int[] wh = DensityUtils.getHeigthAndWeigth(context);
-            params.width = wh[0] * 1;
+            params.width = wh[0];
         } else {
             //  横屏 宽为500dp
             params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, getResources().getDisplayMetrics());
@@ -414,10 +414,10 @@ public class LoginActivity extends BaseFragmentActivity {
     public boolean isShouldHideInput(View v, MotionEvent event) {
         boolean result = false;
         if ((v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0];
+            int top = leftTop[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             result = true;

@@ -120,14 +120,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         drUp = getActivity().getResources().getDrawable(ResUtils.getResId(getActivity(),"hl_core_button_up","drawable"));
         drPwdShow = getActivity().getResources().getDrawable(ResUtils.getResId(getActivity(),"hl_core_button_browse_fill","drawable"));
         drPwdHide = getActivity().getResources().getDrawable(ResUtils.getResId(getActivity(),"hl_core_button_browse","drawable"));
-        tvTipsBottom = (TextView) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_tips_bottom","id"));
-        etPhone = (EventEditText) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_et_phone","id"));
-        btnConfirm = (Button) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_btn_confirm","id"));
-        btnSendCode = (TextView) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_btn_get_code","id"));
-        tvTitle = (TextView) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_bind_title","id"));
-        mVerifyCodeView = (EventEditText) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_phone_code","id"));
-        ivClose = (ImageView) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_iv_close","id"));
-        ivReturn = (ImageView) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_iv_return","id"));
+        tvTipsBottom = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_tips_bottom","id"));
+        etPhone = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_et_phone","id"));
+        btnConfirm = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_btn_confirm","id"));
+        btnSendCode = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_btn_get_code","id"));
+        tvTitle = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_bind_title","id"));
+        mVerifyCodeView = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_phone_code","id"));
+        ivClose = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_iv_close","id"));
+        ivReturn = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_iv_return","id"));
         etAccount = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_et_account","id"));
         etAccount.getRightImageView().setImageDrawable(drDown);
         etPassWord = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_et_pwd","id"));
@@ -137,9 +137,8 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         etPassWord.getEditText().setHint("请输入密码");
         mVerifyCodeView.getEditText().setHint("请输入验证码");
         etPhone.getEditText().setHint("请输入手机号");
-        tvServerText = (TextView) view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_server_text","id"));
-        String textToFormat = "登录/注册即视为同意《服务条款》与《隐私政策》";
-        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(textToFormat);
+        tvServerText = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_tv_server_text","id"));
+        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder("登录/注册即视为同意《服务条款》与《隐私政策》");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#7fbdd2"));
         spannableBuilder.setSpan(colorSpan, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableBuilder.setSpan(new ClickableSpan() {
@@ -300,7 +299,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
      */
     private void showOrHidePwd() {
 
-        if(etPassWord.getEditText().getInputType() == 129){
+        if(etPassWord.getEditText().getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)){
             etPassWord.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
             etPassWord.getRightImageView().setImageDrawable(drPwdShow);
         }else{
@@ -315,7 +314,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
         if(etAccount != null){
             if(etAccount.getLayoutParams() != null){
-                if(etAccount.getLayoutParams().height != -1 && etAccount.getLayoutParams().height != 0) {
+                if(etAccount.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT && etAccount.getLayoutParams().height != 0) {
                     eachHeight = etAccount.getLayoutParams().height;
                 }
             }
@@ -502,14 +501,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                 public void onResponse(ResultInfo resultInfo) {
                     if(resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
                         try{
-                            JSONObject jsb = new JSONObject(resultInfo.data);
+                            JSONObject jsonObject = new JSONObject(resultInfo.data);
 
-                            BackLoginInfo.getInstance().userId = jsb.getString("user_id");
-                            BackLoginInfo.getInstance().token = jsb.getString("token");
-                            BackLoginInfo.getInstance().isBind = jsb.getInt("is_bind");
-                            BackLoginInfo.getInstance().phoneNumber = jsb.getString("phone_number");
+                            BackLoginInfo.getInstance().userId = jsonObject.getString("user_id");
+                            BackLoginInfo.getInstance().token = jsonObject.getString("token");
+                            BackLoginInfo.getInstance().isBind = jsonObject.getInt("is_bind");
+                            BackLoginInfo.getInstance().phoneNumber = jsonObject.getString("phone_number");
 
-                            RequestEvtelix.bindPhone(getActivity(), type,jsb.getString("user_id"), phone, verifyCode, new IRequestCallback() {
+                            RequestEvtelix.bindPhone(getActivity(), type,jsonObject.getString("user_id"), phone, verifyCode, new IRequestCallback() {
                                 @Override
                                 public void onResponse(ResultInfo resultInfo) {
                                     if(resultInfo.code == 0){
@@ -600,7 +599,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             int time = 0;
             switch (msg.what) {
-                case 500:
+                case CODE_SUCCESS:
                     if(type == 0){
                         btnConfirm.setText("登录");
                     }else if(type == 1){
@@ -612,7 +611,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                     break;
-                case 501:
+                case CODE_FAIL:
                     if(type == 0){
                         btnConfirm.setText("登录");
                     }else if(type == 1){
