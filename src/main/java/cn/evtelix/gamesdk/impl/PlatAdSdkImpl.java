@@ -158,7 +158,7 @@ public class PlatAdSdkImpl {
                     adType = data.getInt("adType");
                 }
                 if (adType == -1 || channelId == -1 || TextUtils.isEmpty(adPositionId)) return;
-                ChannelAdInfo channelAdInfo = new ChannelAdInfo.GameAdInfoBuilder()
+                ChannelAdInfo channelAdInfo = new ChannelAdInfo.ChannelAdInfoBuilder()
                         .adPositionId(adPositionId)
                         .adChannel(channelId)
                         .adType(adType)

@@ -9,7 +9,7 @@ public class ChannelAdInfo {
     private int adChannel;
     private int adType;
 
-    private ChannelAdInfo(GameAdInfoBuilder builder) {
+    private ChannelAdInfo(ChannelAdInfoBuilder builder) {
         this.adPositionId = builder.adPositionId;
         this.adChannel = builder.adChannel;
         this.adType = builder.adType;
@@ -27,22 +27,22 @@ public class ChannelAdInfo {
         return adType;
     }
 
-    public static class GameAdInfoBuilder {
+    public static class ChannelAdInfoBuilder {
         private String adPositionId = "";
         private int adChannel = -1;
         private int adType = -1;
 
-        public GameAdInfoBuilder adPositionId(String adPositionId) {
+        public ChannelAdInfoBuilder adPositionId(String adPositionId) {
             this.adPositionId = adPositionId;
             return this;
         }
 
-        public GameAdInfoBuilder adChannel(int adChannel) {
+        public ChannelAdInfoBuilder adChannel(int adChannel) {
             this.adChannel = adChannel;
             return this;
         }
 
-        public GameAdInfoBuilder adType(int adType) {
+        public ChannelAdInfoBuilder adType(int adType) {
             this.adType = adType;
             return this;
         }
