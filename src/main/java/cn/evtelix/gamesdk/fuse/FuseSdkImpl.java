@@ -326,9 +326,9 @@ public class FuseSdkImpl {
                 }
             } else {
                 this.channelId = ParamsUtils.getCid(context);
-                formId = ParamsUtils.getFromId(context);
+                formId = ParamsUtils.getFormId(context);
                 aid = ParamsUtils.getAid(context);
-                formGroupId = ParamsUtils.getFromGroupId(context);
+                formGroupId = ParamsUtils.getFormGroupId(context);
 
                 FuseParamMap.put("form_id", formId);
                 FuseParamMap.put("aid", aid);
@@ -340,7 +340,7 @@ public class FuseSdkImpl {
             Logger.e("initChannel getChannelError: " + e.getMessage());
             Logger.i("initChannel channelInfo from error change to local");
             if (TextUtils.isEmpty(FuseParamMap.get("form_id"))) {
-                formId = ParamsUtils.getFromId(context);
+                formId = ParamsUtils.getFormId(context);
                 FuseParamMap.put("form_id", formId);
                 Logger.i("form_id is null,set local data " + formId);
             }
@@ -355,7 +355,7 @@ public class FuseSdkImpl {
                 Logger.i("aid is null,set local data " + aid);
             }
             if (TextUtils.isEmpty(FuseParamMap.get("form_group_id"))) {
-                formGroupId = ParamsUtils.getFromGroupId(context);
+                formGroupId = ParamsUtils.getFormGroupId(context);
                 FuseParamMap.put("form_group_id", formGroupId);
                 Logger.i("aid is null,set local data " + formGroupId);
             }
@@ -2319,8 +2319,8 @@ public class FuseSdkImpl {
         config.setGameId(ParamsUtils.getGid(context));
         config.setGameSite(ParamsUtils.getGameSite(context));
         config.setCid(ParamsUtils.getCid(context) + "");
-        config.setFormId(ParamsUtils.getFromId(context) + "");
-        config.setFormGroundId(ParamsUtils.getFromGroupId(context) + "");
+        config.setFormId(ParamsUtils.getFormId(context) + "");
+        config.setFormGroundId(ParamsUtils.getFormGroupId(context) + "");
         config.setAid(ParamsUtils.getAid(context));
         try {
             // 美团优先

@@ -56,11 +56,11 @@ public class ParamsUtils {
         return getInt(context, "HL_CID");
     }
 
-    public static int getFromId(Context context) {
+    public static int getFormId(Context context) {
         return getInt(context, "HL_FORM_ID");
     }
 
-    public static int getFromGroupId(Context context) {
+    public static int getFormGroupId(Context context) {
         return getInt(context, "HL_FORM_GID");
     }
 

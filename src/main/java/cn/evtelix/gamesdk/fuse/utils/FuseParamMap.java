@@ -38,8 +38,8 @@ public class FuseParamMap {
         putIfEmpty("gid", ParamsUtils.getGid(context));
         putIfEmpty("game_site", ParamsUtils.getGameSite(context));
         putIfEmpty("cid", ParamsUtils.getCid(context));
-        putIfEmpty("form_id", ParamsUtils.getFromId(context));
-        putIfEmpty("form_group_id", ParamsUtils.getFromGroupId(context));
+        putIfEmpty("form_id", ParamsUtils.getFormId(context));
+        putIfEmpty("form_group_id", ParamsUtils.getFormGroupId(context));
         putIfEmpty("aid", ParamsUtils.getAid(context));
 
         // 版本
