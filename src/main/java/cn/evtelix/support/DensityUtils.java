@@ -19,7 +19,7 @@ public class DensityUtils {
      *
      * @return [0] 宽，[1] 高
      */
-    public static int[] getHeigthAndWeigth(Context context) {
+    public static int[] getWidthAndHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);

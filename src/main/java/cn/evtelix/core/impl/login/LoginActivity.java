@@ -193,7 +193,7 @@ public class LoginActivity extends BaseFragmentActivity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //  竖屏 宽为屏幕宽度
-            int[] wh = DensityUtils.getHeigthAndWeigth(context);
+            int[] wh = DensityUtils.getWidthAndHeight(context);
             params.width = wh[0] * 1;
         } else {
             //  横屏 宽为500dp
