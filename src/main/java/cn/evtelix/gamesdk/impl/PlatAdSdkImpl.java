@@ -26,7 +26,7 @@ public class PlatAdSdkImpl {
 
     private HashMap<Integer, IAd> iAdHashMap = new HashMap<>();
 
-    private HashMap<Integer, List<Integer>> iAdMap = new HashMap<>();
+    private HashMap<Integer, List<Integer>> adChannelMap = new HashMap<>();
 
     private Map<Integer, ChannelAdInfo> adInfoMap = new HashMap<>();
 
@@ -44,43 +44,43 @@ public class PlatAdSdkImpl {
                 adChannel.clear();
                 adChannel.add(15);
                 adChannel.add(8);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             case 234:
                 iAdHashMap.put(39, PlatAdGenerator.getAd(application, 39));
                 adChannel.clear();
                 adChannel.add(39);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             case 238:
                 iAdHashMap.put(43, PlatAdGenerator.getAd(application, 43));
                 adChannel.clear();
                 adChannel.add(43);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             case 237:
                 iAdHashMap.put(44, PlatAdGenerator.getAd(application, 44));
                 adChannel.clear();
                 adChannel.add(44);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             case 243:
                 iAdHashMap.put(42, PlatAdGenerator.getAd(application, 42));
                 adChannel.clear();
                 adChannel.add(42);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             case 246:
                 iAdHashMap.put(41, PlatAdGenerator.getAd(application, 41));
                 adChannel.clear();
                 adChannel.add(41);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             case 244:
                 iAdHashMap.put(40, PlatAdGenerator.getAd(application, 40));
                 adChannel.clear();
                 adChannel.add(40);
-                iAdMap.put(channelId, adChannel);
+                adChannelMap.put(channelId, adChannel);
                 break;
             default:
                 break;
@@ -110,8 +110,8 @@ public class PlatAdSdkImpl {
 
     }
 
-    public void loadVideo(final Activity activity, GameAdInfo gameAdInfo, final IAdServerLoadCallback iAdLoadCallback) {
-        final List<Integer> adChannelList = iAdMap.get(channelId);
+    public void loadVideo(final Activity activity, GameAdInfo gameAdInfo, final IAdServerLoadCallback adServerLoadCallback) {
+        final List<Integer> adChannelList = adChannelMap.get(channelId);
         if (adChannelList == null || adChannelList.isEmpty()) {
             Logger.e("当前渠道映射失败");
             return;
@@ -135,7 +135,7 @@ public class PlatAdSdkImpl {
 
                 gameAdInfo = new GameAdInfo.GameAdInfoBuilder().build();
             }
-            iAD.loadVideo(activity, gameAdInfo, channelAdInfo, iAdLoadCallback);
+            iAD.loadVideo(activity, gameAdInfo, channelAdInfo, adServerLoadCallback);
         } else {
             Logger.e("广告模块未初始化或当前渠道尚未支持广告加载");
         }
