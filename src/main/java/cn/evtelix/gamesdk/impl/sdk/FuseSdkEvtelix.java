@@ -228,36 +228,36 @@ public class FuseSdkEvtelix implements IFuse, IRole, IActivityCycle, IDevices, I
   // IDevices 获取OAID等设备标识
 
   @Override
-  public void getOaid(Context _context, final IDevicesCallBack callsBack) {
+  public void getOaid(Context _context, final IDevicesCallBack callBack) {
     Oaid1013Helper.getInstance().getDeviceIds(_context, new AppIdsUpdater() {
       @Override
       public void onOAID(DevicesInfo devicesInfo) {
-        if (callsBack != null) {
-          callsBack.onGet(devicesInfo.oaid, devicesInfo.vaid, devicesInfo.aaid);
+        if (callBack != null) {
+          callBack.onGet(devicesInfo.oaid, devicesInfo.vaid, devicesInfo.aaid);
         }
       }
     });
   }
 
   @Override
-  public void getVaid(Context _context, final IDevicesCallBack callsBack) {
+  public void getVaid(Context _context, final IDevicesCallBack callBack) {
     Oaid1013Helper.getInstance().getDeviceIds(_context, new AppIdsUpdater() {
       @Override
       public void onOAID(DevicesInfo devicesInfo) {
-        if (callsBack != null) {
-          callsBack.onGet(devicesInfo.oaid, devicesInfo.vaid, devicesInfo.aaid);
+        if (callBack != null) {
+          callBack.onGet(devicesInfo.oaid, devicesInfo.vaid, devicesInfo.aaid);
         }
       }
     });
   }
 
   @Override
-  public void getAaid(Context _context, final IDevicesCallBack callsBack) {
+  public void getAaid(Context _context, final IDevicesCallBack callBack) {
     Oaid1013Helper.getInstance().getDeviceIds(_context, new AppIdsUpdater() {
       @Override
       public void onOAID(DevicesInfo devicesInfo) {
-        if (callsBack != null) {
-          callsBack.onGet(devicesInfo.oaid, devicesInfo.vaid, devicesInfo.aaid);
+        if (callBack != null) {
+          callBack.onGet(devicesInfo.oaid, devicesInfo.vaid, devicesInfo.aaid);
         }
       }
     });
