@@ -267,9 +267,9 @@ public class PlatCidSdkImpl {
         }
     }
 
-    public void getOaid(Context context, IDevicesCallBack re) {
+    public void getOaid(Context context, IDevicesCallBack callBack) {
         if (iFuse instanceof IDevices) {
-            ((IDevices) iFuse).getOaid(context, re);
+            ((IDevices) iFuse).getOaid(context, callBack);
         }
     }
 
