@@ -71,8 +71,8 @@ public class YSDKLoginDialog extends Dialog {
     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // 去掉标题栏
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    int marginLeft;
-    int marginRight;
+    int marginTop;
+    int marginBottom;
     int buttonWidth;
     int buttonHeight;
 
@@ -113,15 +113,15 @@ public class YSDKLoginDialog extends Dialog {
     RelativeLayout.LayoutParams wxlp = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
     wxlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
     if (Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation) {
-      marginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80,
+      marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80,
           getContext().getResources().getDisplayMetrics());
-      int topMargin = marginLeft + getContext().getResources().getDisplayMetrics().heightPixels / 2;
+      int topMargin = marginTop + getContext().getResources().getDisplayMetrics().heightPixels / 2;
       wxlp.topMargin = topMargin;
     } else {
-      marginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+      marginBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
           getContext().getResources().getDisplayMetrics());
       wxlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-      wxlp.bottomMargin = marginRight;
+      wxlp.bottomMargin = marginBottom;
     }
 
     wxLogin = new Button(getContext());
