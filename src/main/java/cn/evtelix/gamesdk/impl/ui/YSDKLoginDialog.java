@@ -115,8 +115,7 @@ public class YSDKLoginDialog extends Dialog {
     if (Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation) {
       marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80,
           getContext().getResources().getDisplayMetrics());
-      int topMargin = marginTop + getContext().getResources().getDisplayMetrics().heightPixels / 2;
-      wxlp.topMargin = topMargin;
+      wxlp.topMargin = marginTop + getContext().getResources().getDisplayMetrics().heightPixels / 2;
     } else {
       marginBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
           getContext().getResources().getDisplayMetrics());
