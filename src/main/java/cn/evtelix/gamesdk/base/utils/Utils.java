@@ -95,7 +95,7 @@ public class Utils {
         if (!sp(activity).getBoolean(KEY_PERMISSION_REQUESTED_PREFIX + permission, false)) {
             return false;
         }
-        return Build.VERSION.SDK_INT >= 23 && !activity.shouldShowRequestPermissionRationale(permission);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !activity.shouldShowRequestPermissionRationale(permission);
     }
 
     public static void setAppUpdateInfo(Context context, AppUpdate appUpdate) {

@@ -46,7 +46,7 @@ public class PermissionManager {
         for (String permission : permissions) {
             Utils.setPermissionRequested(activity, permission);
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 6.0 以下安装时已授予
             dispatchResult(activity, permissions, callBack);
             return;
@@ -76,7 +76,7 @@ public class PermissionManager {
                 callBack.agree(permission);
             } else {
                 denied.add(permission);
-                if (Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(permission)) {
                     callBack.refusal(permission);
                 } else {
                     callBack.alwaysRefusal(permission);
