@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk.impl;
 
 import android.content.Context;
 
+import cn.evtelix.gamesdk.base.entity.PlatAdMap;
 import cn.evtelix.gamesdk.base.inter.IAd;
 import cn.evtelix.gamesdk.base.utils.Logger;
 
@@ -13,27 +14,27 @@ public class PlatAdGenerator {
     public static IAd getAd(Context context, int channelId) {
         IAd iAd = null;
         switch (channelId) {
-            case 39:
+            case PlatAdMap.Huawei:
                 Logger.i("getAd huawei");
                 return getAd("cn.evtelix.channel.huawei.ad.FuseAdHuawei", "huawei");
-            case 43:
+            case PlatAdMap.Vivo:
                 Logger.i("getAd vivo");
                 return getAd("cn.evtelix.channel.vivo.ad.FuseAdVivo", "vivo");
-            case 44:
+            case PlatAdMap.Oppo:
                 Logger.i("getAd oppo");
                 return getAd("cn.evtelix.channel.oppo.ad.FuseAdOppo", "oppo");
-            case 40:
+            case PlatAdMap.UC:
                 Logger.i("getAd uc");
                 return getAd("cn.evtelix.channel.uc.ad.FuseAdUc", "uc");
-            case 42:
+            case PlatAdMap.M4399:
                 Logger.i("getAd 4399");
                 return getAd("cn.evtelix.channel.m4399.ad.FuseAdM4399", "4399");
-            case 41:
+            case PlatAdMap.MI:
                 return getAd("cn.evtelix.channel.xiaomi.ad.FuseAdXiaomi", "xiaomi");
-            case 15:
+            case PlatAdMap.CSJ:
                 Logger.i("getAd csj");
                 return getAd("cn.evtelix.channel.ad.csj.FuseAdCsj", "csj");
-            case 8:
+            case PlatAdMap.GDT:
                 Logger.i("getAd gdt");
                 return getAd("cn.evtelix.channel.ad.gdt.FuseAdGdt", "gdt");
             default:
