@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import cn.evtelix.gamesdk.base.entity.AdType;
 import cn.evtelix.gamesdk.base.entity.ChannelAdInfo;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
+import cn.evtelix.gamesdk.base.entity.PlatAdMap;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.inter.IAd;
 import cn.evtelix.gamesdk.base.inter.IAdServerLoadCallback;
 import cn.evtelix.gamesdk.base.inter.IApplication;
@@ -38,48 +40,48 @@ public class PlatAdSdkImpl {
         this.channelId = channelId;
         List<Integer> adChannel = new ArrayList<>();
         switch (channelId) {
-            case 1:
-                iAdHashMap.put(15, PlatAdGenerator.getAd(application, 15));
-                iAdHashMap.put(8, PlatAdGenerator.getAd(application, 8));
+            case PlatCIdMap.Evtelix:
+                iAdHashMap.put(PlatAdMap.CSJ, PlatAdGenerator.getAd(application, PlatAdMap.CSJ));
+                iAdHashMap.put(PlatAdMap.GDT, PlatAdGenerator.getAd(application, PlatAdMap.GDT));
                 adChannel.clear();
-                adChannel.add(15);
-                adChannel.add(8);
+                adChannel.add(PlatAdMap.CSJ);
+                adChannel.add(PlatAdMap.GDT);
                 adChannelMap.put(channelId, adChannel);
                 break;
-            case 234:
-                iAdHashMap.put(39, PlatAdGenerator.getAd(application, 39));
+            case PlatCIdMap.Huawei:
+                iAdHashMap.put(PlatAdMap.Huawei, PlatAdGenerator.getAd(application, PlatAdMap.Huawei));
                 adChannel.clear();
-                adChannel.add(39);
+                adChannel.add(PlatAdMap.Huawei);
                 adChannelMap.put(channelId, adChannel);
                 break;
-            case 238:
-                iAdHashMap.put(43, PlatAdGenerator.getAd(application, 43));
+            case PlatCIdMap.Vivo:
+                iAdHashMap.put(PlatAdMap.Vivo, PlatAdGenerator.getAd(application, PlatAdMap.Vivo));
                 adChannel.clear();
-                adChannel.add(43);
+                adChannel.add(PlatAdMap.Vivo);
                 adChannelMap.put(channelId, adChannel);
                 break;
-            case 237:
-                iAdHashMap.put(44, PlatAdGenerator.getAd(application, 44));
+            case PlatCIdMap.Oppo:
+                iAdHashMap.put(PlatAdMap.Oppo, PlatAdGenerator.getAd(application, PlatAdMap.Oppo));
                 adChannel.clear();
-                adChannel.add(44);
+                adChannel.add(PlatAdMap.Oppo);
                 adChannelMap.put(channelId, adChannel);
                 break;
-            case 243:
-                iAdHashMap.put(42, PlatAdGenerator.getAd(application, 42));
+            case PlatCIdMap.M4399:
+                iAdHashMap.put(PlatAdMap.M4399, PlatAdGenerator.getAd(application, PlatAdMap.M4399));
                 adChannel.clear();
-                adChannel.add(42);
+                adChannel.add(PlatAdMap.M4399);
                 adChannelMap.put(channelId, adChannel);
                 break;
-            case 246:
-                iAdHashMap.put(41, PlatAdGenerator.getAd(application, 41));
+            case PlatCIdMap.MI:
+                iAdHashMap.put(PlatAdMap.MI, PlatAdGenerator.getAd(application, PlatAdMap.MI));
                 adChannel.clear();
-                adChannel.add(41);
+                adChannel.add(PlatAdMap.MI);
                 adChannelMap.put(channelId, adChannel);
                 break;
-            case 244:
-                iAdHashMap.put(40, PlatAdGenerator.getAd(application, 40));
+            case PlatCIdMap.UC:
+                iAdHashMap.put(PlatAdMap.UC, PlatAdGenerator.getAd(application, PlatAdMap.UC));
                 adChannel.clear();
-                adChannel.add(40);
+                adChannel.add(PlatAdMap.UC);
                 adChannelMap.put(channelId, adChannel);
                 break;
             default:
