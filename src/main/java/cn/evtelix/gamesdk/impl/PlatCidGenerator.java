@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk.impl;
 
 import android.content.Context;
 
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.inter.IFuse;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.impl.sdk.FuseSdkEvtelix;
@@ -10,54 +11,54 @@ public class PlatCidGenerator {
     public static IFuse getPlatformInstance(Context context, int channelId) {
         IFuse iFuse = null;
         switch (channelId) {
-            case 1:
+            case PlatCIdMap.Evtelix:
                 Logger.i("run evtelix sdk now!!");
                 iFuse = new FuseSdkEvtelix();
                 break;
-            case 234://华为
+            case PlatCIdMap.Huawei://华为
                 iFuse = getIFuse("cn.evtelix.channel.huawei.FuseSdkHuawei", "huawei");
                 if (iFuse != null) return iFuse;
                 break;
-            case 238://vivo
+            case PlatCIdMap.Vivo://vivo
                 Logger.i("run Vivo sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.vivo.FuseSdkVivo", "vivo");
                 if (iFuse != null) return iFuse;
                 break;
-            case 237://oppo
+            case PlatCIdMap.Oppo://oppo
                 Logger.i("run Vivo Oppo now!!");
                 iFuse = getIFuse("cn.evtelix.channel.oppo.FuseSdkOppo", "oppo");
                 if (iFuse != null) return iFuse;
                 break;
-            case 244://uc
+            case PlatCIdMap.UC://uc
                 Logger.i("run uc sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.uc.FuseSdkUc", "uc");
                 if (iFuse != null) return iFuse;
                 break;
-            case 243://4399
+            case PlatCIdMap.M4399://4399
                 Logger.i("run 4399 sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.m4399.FuseSdkM4399", "4399");
                 if (iFuse != null) return iFuse;
                 break;
-            case 246://xiaomi
+            case PlatCIdMap.MI://xiaomi
                 Logger.i("run xiaomi sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.xiaomi.FuseSdkXiaomi", "xiaomi");
                 if (iFuse != null) return iFuse;
                 break;
-            case 245://yyb
+            case PlatCIdMap.YYB://yyb
                 Logger.i("run yyb sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.yyb.FuseSdkYyb", "yyb");
                 if (iFuse != null) return iFuse;
                 break;
-            case 241://哔哩哔哩
+            case PlatCIdMap.BiliBili://哔哩哔哩
                 Logger.i("run bilibili sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.bilibili.FuseSdkBilibili", "bilibili");
                 if (iFuse != null) return iFuse;
                 break;
-            case 249:
+            case PlatCIdMap.SWHT:
                 iFuse = getIFuse("cn.evtelix.channel.swht.FuseSdkSw", "swht");
                 if (iFuse != null) return iFuse;
                 break;
-            case 281:
+            case PlatCIdMap.ZhangKun:
                 iFuse = getIFuse("cn.evtelix.channel.zhangkun.FuseSdkZK", "zhangkun");
                 if (iFuse != null) return iFuse;
                 break;
