@@ -13,6 +13,7 @@ import cn.evtelix.core.nat.Host;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.inter.CloudEventCallBack;
 import cn.evtelix.gamesdk.base.inter.IActivityCycle;
 import cn.evtelix.gamesdk.base.inter.IActivityCycle2;
@@ -58,7 +59,7 @@ public class PlatCidSdkImpl {
     }
 
     public void initWelcomeActivity(final Activity activity, final IWelcome iSplashCallback) {
-        if (ParamsUtils.getCid(activity) == 244) {
+        if (ParamsUtils.getCid(activity) == PlatCIdMap.UC) {
             Logger.d("WelcomeActivity onCreate to uc");
             Intent intent = activity.getIntent();
             int flags = intent.getFlags();
@@ -243,10 +244,10 @@ public class PlatCidSdkImpl {
 
     public Object extendFunctionExecute(Activity activity, String funcName, String jsonString, Object obj) {
 
-        if (channelId == 1 && funcName.equals("sysInitInfo")) {
+        if (channelId == PlatCIdMap.Evtelix && funcName.equals("sysInitInfo")) {
             PlatformApiHelper.callPlatformApi(iFuse, funcName, new Class[]{String.class}, new Object[]{jsonString});
         }
-        if (channelId == 249 && funcName.equals("sysInitInfo")) {
+        if (channelId == PlatCIdMap.SWHT && funcName.equals("sysInitInfo")) {
             PlatformApiHelper.callPlatformApi(iFuse, funcName, new Class[]{String.class}, new Object[]{jsonString});
         }
 
@@ -254,14 +255,14 @@ public class PlatCidSdkImpl {
     }
 
     public void setPrePayOrderInfo(GameChargeInfo gameChargeInfo) {
-        if (channelId == 241 || channelId == 244 || channelId == 245) {
+        if (channelId == PlatCIdMap.BiliBili || channelId == PlatCIdMap.UC || channelId == PlatCIdMap.YYB) {
             iFuse.setPrePayOrderInfo(gameChargeInfo);
         }
     }
 
     public void setChannelNotify(String notifyUrl) {
         Logger.i("gameSite " + notifyUrl);
-        if (channelId == 234) {
+        if (channelId == PlatCIdMap.Huawei) {
             if (iFuse instanceof ISetting)
                 ((ISetting) iFuse).setChannelNotifyUrl(Host.getChannelNotifyUrl(notifyUrl, getChannelName(), channelId));
         }
