@@ -393,7 +393,7 @@ public class EvtelixSdkImplCallback {
         String phoneNumber = params.get("phoneNumber");
         String verifyCode = params.get("verifyCode");
         String newPwd = params.get("newPwd");
-        RequestEvtelix.modifyPassWorld(context, channelUid, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
+        RequestEvtelix.modifyPassword(context, channelUid, phoneNumber, verifyCode, newPwd, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {

@@ -160,7 +160,7 @@ public class RequestEvtelix {
 	 * @param pwd
 	 * @param listener
 	 */
-	public static void modifyPassWorld(Context context,String type,String phoneNumber,String vCode,String pwd,IRequestCallback listener){
+	public static void modifyPassword(Context context,String type,String phoneNumber,String vCode,String pwd,IRequestCallback listener){
 		JSONObject json = new JSONObject();
 		try{
 			json.put("common",getCommon(context));

@@ -23,7 +23,7 @@ import cn.evtelix.support.EditTextUtils;
 import cn.evtelix.support.jarvis.Toast;
 
 /**
- * 修改密码弹窗：已绑定手机号 + 短信验证码 + 新密码（RequestEvtelix.modifyPassWorld）
+ * 修改密码弹窗：已绑定手机号 + 短信验证码 + 新密码（RequestEvtelix.modifyPassword）
  */
 public class ModifyPasswordDialog extends Dialog implements View.OnClickListener {
 
@@ -156,7 +156,7 @@ public class ModifyPasswordDialog extends Dialog implements View.OnClickListener
             Toast.toastInfo(mContext, "新密码不能含有特殊字符哦！");
             return;
         }
-        RequestEvtelix.modifyPassWorld(mContext, "1", phoneNumber, code, newPassword, new IRequestCallback() {
+        RequestEvtelix.modifyPassword(mContext, "1", phoneNumber, code, newPassword, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {
