@@ -104,7 +104,7 @@ public class EvtelixSdkImpl {
         Session localSession = SessionUtils.getInstance().getLocalLastSession(mActivity);
         if (localSession != null && !TextUtils.isEmpty(localSession.getToken())) {
             LoginActivity.start(activity, true, 1000);
-        }else if (ClassUtils.isExits("com.melsatix.onelogin.OneLoginHelper")){
+        }else if (ClassUtils.isExist("com.melsatix.onelogin.OneLoginHelper")){
             Logger.i("onelogin");
             OneLoginUtils.login(activity, new OneLoginUtils.OnOneLoginCallback() {
                 @Override
