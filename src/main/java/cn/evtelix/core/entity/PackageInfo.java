@@ -4,7 +4,7 @@ public class PackageInfo {
 
     public Integer channelId = null;
     public String formId = "";
-    public String formGroundId = "";
+    public String formGroupId = "";
     public String aid = "";
     public String gameSite = "";
     public String gameId = "";
@@ -29,7 +29,7 @@ public class PackageInfo {
         return "PackageInfo{" +
                 "channelId=" + channelId +
                 ", formId='" + formId + '\'' +
-                ", formGroundId='" + formGroundId + '\'' +
+                ", formGroupId='" + formGroupId + '\'' +
                 ", aid='" + aid + '\'' +
                 ", gameSite='" + gameSite + '\'' +
                 ", gameId='" + gameId + '\'' +

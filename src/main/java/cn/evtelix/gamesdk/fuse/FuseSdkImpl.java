@@ -362,7 +362,7 @@ public class FuseSdkImpl {
         }
         PackageInfo.getInstance().aid = aid;
         PackageInfo.getInstance().formId = String.valueOf(formId);
-        PackageInfo.getInstance().formGroundId = String.valueOf(formGroupId);
+        PackageInfo.getInstance().formGroupId = String.valueOf(formGroupId);
         PackageInfo.getInstance().channelId = channelId;
         PackageInfo.getInstance().gameId = !TextUtils.isEmpty(FuseParamMap.get("gid")) ? FuseParamMap.get("gid") : ParamsUtils.getGid(context);
         PackageInfo.getInstance().gameSite = !TextUtils.isEmpty(FuseParamMap.get("game_site")) ? FuseParamMap.get("game_site") : ParamsUtils.getGameSite(context);
