@@ -241,7 +241,7 @@ public class RequestEvtelix {
 	}
 
     //定义获取支付页面的URL
-    public static String getPayPageUrl(Context context, String orderId, String daciUrl) {
+    public static String getPayPageUrl(Context context, String orderId, String payUrl) {
         String url = "";
         try {
             JSONObject json = new JSONObject();
@@ -252,12 +252,12 @@ public class RequestEvtelix {
             String p = AesUtils.encrypt(randomString, json.toString());
             String ts = RsaUtils.encryptByPublicKey(randomString);
             String logTag = "logTag " + timestamp + " : ";
-            Logcat.logHandler("\n请求地址 : " + daciUrl + "\n");
+            Logcat.logHandler("\n请求地址 : " + payUrl + "\n");
             Logcat.logHandler("请求参数 : " + json.toString() + "\n");
             Logcat.d("请求参数 : " + json.toString());
             String params = "p=" + URLEncoder.encode(p) + "&ts=" + URLEncoder.encode(ts);
-            Logcat.d(logTag + " pay url : " + daciUrl);
-            url = daciUrl + params;
+            Logcat.d(logTag + " pay url : " + payUrl);
+            url = payUrl + params;
             Logcat.d(logTag + " url = " + url);
         } catch (Exception e) {
         	e.printStackTrace();
