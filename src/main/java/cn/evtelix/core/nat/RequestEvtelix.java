@@ -2,6 +2,7 @@ package cn.evtelix.core.nat;
 
 import android.content.Context;
 
+import cn.evtelix.core.entity.LoginType;
 import cn.evtelix.core.entity.PackageInfo;
 import cn.evtelix.core.inter.IRequestCallback;
 import cn.evtelix.core.utils.Logcat;
@@ -55,18 +56,18 @@ public class RequestEvtelix {
 		String uniqueId = "";
 		String accessToken = "";
 		switch (logintype) {
-			case 0:
+			case LoginType.TYPE_ACCOUNT_LOGIN:
 				account = hashMap.get("account");
 				password = hashMap.get("password");
 				break;
-			case 1:  //手机登录
+			case LoginType.TYPE_PHONE_LOGIN:  //手机登录
 				phoneNum = hashMap.get("phoneNumber");
 				verifyCode = hashMap.get("verifyCode");
 				break;
-			case 2: //token三方登录
+			case LoginType.TYPE_TOKEN_LOGIN: //token三方登录
 				token = hashMap.get("token");
 				break;
-			case 3://本机号码一键登录
+			case LoginType.TYPE_ONE_PASS_LOGIN://本机号码一键登录
 				uniqueId = hashMap.get("uniqueId");
 				accessToken = hashMap.get("accessToken");
 				break;
