@@ -85,9 +85,9 @@ public class Host {
         setUrl();
     }
 
-    public static String getChannelNotifyUrl(String gameSize, String channelAlias, int channelId) {
+    public static String getChannelNotifyUrl(String gameSite, String channelAlias, int channelId) {
         String url = CHANNEL_NOTIFY_URL.replace("{payUrL}", BASIC_URL_PAY_PAGE)
-                .replace("{gameSize}", gameSize)
+                .replace("{gameSize}", gameSite)
                 .replace("{channelAlias}", channelAlias)
                 .replace("{channelId}", String.valueOf(channelId));
         return url;
