@@ -298,8 +298,7 @@ public class BaseGameWebView {
 
         if(mHostUrl == ""){
             Uri uri = Uri.parse(mGameUrl);
-            String host = uri.getAuthority();
-            mHostUrl = host;
+            mHostUrl = uri.getAuthority();
         }
 
         onLoadPage();

@@ -11,7 +11,6 @@ import cn.evtelix.gamesdk.base.utils.Logger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 public class OrderDbUtils {
     private static final String DATABASE_NAME = "fuse_cache_order_info.db";
@@ -252,9 +251,7 @@ public class OrderDbUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DATE, c.get(Calendar.DATE) - num);
-        Date dd = c.getTime();
-        String date = format.format(dd);
-        return date;
+        return format.format(c.getTime());
     }
 
 

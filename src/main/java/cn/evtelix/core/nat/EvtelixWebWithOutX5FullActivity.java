@@ -119,9 +119,7 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
         WindowManager wm = getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-        getWindow().setLayout(widthPixels - 200,heightPixels - 400);
+        getWindow().setLayout(dm.widthPixels - 200,dm.heightPixels - 400);
         getWindow().setBackgroundDrawableResource(ResUtils.getResId(this, "hl_h5_bl_drawable", "drawable"));
         btnBack = (Button) findViewById(ResUtils.getResId(this
                 , "hl_core_webview_back", "id"));

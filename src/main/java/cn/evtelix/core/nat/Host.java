@@ -86,10 +86,9 @@ public class Host {
     }
 
     public static String getChannelNotifyUrl(String gameSite, String channelAlias, int channelId) {
-        String url = CHANNEL_NOTIFY_URL.replace("{payUrL}", BASIC_URL_PAY_PAGE)
+        return CHANNEL_NOTIFY_URL.replace("{payUrL}", BASIC_URL_PAY_PAGE)
                 .replace("{gameSize}", gameSite)
                 .replace("{channelAlias}", channelAlias)
                 .replace("{channelId}", String.valueOf(channelId));
-        return url;
     }
 }

@@ -175,8 +175,7 @@ public class DialogHelper {
         circleBuilder.setMessage(message, 15,
                 new int[]{255, 255, 255, 255});
         circleBuilder.hasMessage(true);
-        final CircleProgressLoadingDialog circleProgressDialog = circleBuilder.build();
-        return circleProgressDialog;
+        return circleBuilder.build();
     }
 
 
