@@ -121,9 +121,9 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
         wm.getDefaultDisplay().getMetrics(dm);
         getWindow().setLayout(dm.widthPixels - 200,dm.heightPixels - 400);
         getWindow().setBackgroundDrawableResource(ResUtils.getResId(this, "hl_h5_bl_drawable", "drawable"));
-        btnBack = (Button) findViewById(ResUtils.getResId(this
+        btnBack = findViewById(ResUtils.getResId(this
                 , "hl_core_webview_back", "id"));
-        rlHead = (RelativeLayout) findViewById(ResUtils.getResId(this
+        rlHead = findViewById(ResUtils.getResId(this
                 , "hl_webview_rl", "id"));
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,12 +131,12 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
                 finish();
             }
         });
-        titleView = (TextView) findViewById(ResUtils.getResId(this
+        titleView = findViewById(ResUtils.getResId(this
                 , "hl_core_webview_title", "id"));
 		//设置底部文本
-		ImageView closeBtn = (ImageView)findViewById(ResUtils.getResId(this
+		ImageView closeBtn = findViewById(ResUtils.getResId(this
                 , "hl_core_close", "id"));
-		TextView btn = (TextView)findViewById(ResUtils.getResId(this
+		TextView btn = findViewById(ResUtils.getResId(this
                 , "hl_h5_bottom_btn", "id"));
 		if(!showBtn){
 			btn.setVisibility(View.GONE);

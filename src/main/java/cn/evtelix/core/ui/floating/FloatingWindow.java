@@ -68,7 +68,7 @@ public class FloatingWindow {
             Logcat.e("浮标添加失败，Activity为空或已结束");
             return;
         }
-        ViewGroup content = (ViewGroup) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup content = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (mBallLayout.getParent() != content) {
             if (mBallLayout.getParent() != null) {
                 ((ViewGroup) mBallLayout.getParent()).removeView(mBallLayout);
