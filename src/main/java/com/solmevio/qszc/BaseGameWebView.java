@@ -348,7 +348,7 @@ public class BaseGameWebView {
         mWebView.post(new Runnable(){
             @Override
             public void run(){
-                if(Build.VERSION.SDK_INT < 19){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     mWebView.loadUrl(jsScript);
                 }
                 else{
