@@ -50,10 +50,10 @@ public class EvtelixJavaScriptImpl {
         }
     }
 
-    private void jsCallbackImpl(int tag,final JSONObject ob){
+    private void jsCallbackImpl(int tag,final JSONObject json){
         switch (tag){
             case TAG_PAY_ORDER_COPY:
-                payOrderCopy(ob);
+                payOrderCopy(json);
                 break;
             case TAG_PAY_BACK_GAME:
                 payBackToGame();
@@ -75,12 +75,12 @@ public class EvtelixJavaScriptImpl {
         }
     }
 
-    private void payOrderCopy(final JSONObject ob) {
-        Logcat.d("payOrderCopy ob : " + ob.toString());
+    private void payOrderCopy(final JSONObject json) {
+        Logcat.d("payOrderCopy ob : " + json.toString());
         String result = "";
         try {
-            if (ob.has("order_id")) {
-                result =  ob.getString("order_id");
+            if (json.has("order_id")) {
+                result =  json.getString("order_id");
             }
         } catch (Exception e) {
             e.printStackTrace();
