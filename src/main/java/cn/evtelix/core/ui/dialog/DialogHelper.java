@@ -134,18 +134,18 @@ public class DialogHelper {
      *
      * @param activity   上下文
      * @param text       提示文字
-     * @param btn_1      左按钮文字
-     * @param btn_2      右按钮文字
+     * @param leftText   左按钮文字
+     * @param rightText  右按钮文字
      * @param clickRight 右按钮事件
      */
     public static TipsDialog newTipsDialog(final Activity activity, String text,
-                                           String btn_1, String btn_2, View.OnClickListener clickRight) {
+                                           String leftText, String rightText, View.OnClickListener clickRight) {
         if (text != null) {
             final TipsDialog dialog = new TipsDialog(activity, false, true);
             dialog.setTitleText(null);
             dialog.setContentText(text);
-            dialog.setLeftText(btn_1);
-            dialog.setRightText(btn_2);
+            dialog.setLeftText(leftText);
+            dialog.setRightText(rightText);
             dialog.setLeftListener(
                     new View.OnClickListener() {
                         @Override
