@@ -365,7 +365,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void beforeTextChanged(View view, CharSequence charSequence,
-                                              int i, int i1, int i2) {
+                                              int start, int count, int after) {
                     if (view.getTag() == null) return;
                     if ((Integer) view.getTag() == ACTION_PHONE_INPUT) {
                         if (charSequence.toString().length() > 11) {
