@@ -112,8 +112,8 @@ public class OrderDbUtils {
         cValue.put(COL_ORDER_FORM_ID, orderInfo.getFormId());
         cValue.put(COL_ORDER_AID, orderInfo.getAid());
         cValue.put(COL_USER_ID, orderInfo.getUserId());
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        cValue.put(COL_ORDER_CREATE_TIME, sdf1.format(System.currentTimeMillis()));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        cValue.put(COL_ORDER_CREATE_TIME, sdf.format(System.currentTimeMillis()));
         db.insert(TABLE_NAME, null, cValue);
         db.close();
     }
