@@ -277,7 +277,7 @@ public class BaseGameWebView {
         logoutGame(true);
     }
 
-    public void logoutGame(boolean result){
+    public void logoutGame(boolean sendLogout){
         if(isGameInitialized == false){
             return;
         }
@@ -287,7 +287,7 @@ public class BaseGameWebView {
         mLoginParam = null;
         isGameInitialized = false;
 
-        if(result) {
+        if(sendLogout) {
             sendToWebView("logout");
         }
     }
