@@ -155,10 +155,10 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
             public void onClick(View widget) {
                 //处理超链接
                 if (EvtelixSdkImpl.initBean != null) {
-                    String gameServicePrivateUrl =
+                    String serviceAgreementUrl =
                             EvtelixSdkImpl.initBean.serviceAgreementUrl;
-                    if (!TextUtils.isEmpty(gameServicePrivateUrl)) {
-                        EvtelixWebWithOutX5FullActivity.start(mContext, gameServicePrivateUrl,
+                    if (!TextUtils.isEmpty(serviceAgreementUrl)) {
+                        EvtelixWebWithOutX5FullActivity.start(mContext, serviceAgreementUrl,
                                 true);
                     } else {
                         Logcat.e("跳转失败，游戏服务隐私链接为空");
