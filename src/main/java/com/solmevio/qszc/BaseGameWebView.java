@@ -277,7 +277,7 @@ public class BaseGameWebView {
         logoutGame(true);
     }
 
-    public void logoutGame(boolean result){
+    public void logoutGame(boolean sendLogout){
         if(isGameInitialized == false){
             return;
         }
@@ -287,7 +287,7 @@ public class BaseGameWebView {
         mLoginParam = null;
         isGameInitialized = false;
 
-        if(result) {
+        if(sendLogout) {
             sendToWebView("logout");
         }
     }
@@ -298,8 +298,7 @@ public class BaseGameWebView {
 
         if(mHostUrl == ""){
             Uri uri = Uri.parse(mGameUrl);
-            String host = uri.getAuthority();
-            mHostUrl = host;
+            mHostUrl = uri.getAuthority();
         }
 
         onLoadPage();
@@ -349,7 +348,7 @@ public class BaseGameWebView {
         mWebView.post(new Runnable(){
             @Override
             public void run(){
-                if(Build.VERSION.SDK_INT < 19){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     mWebView.loadUrl(jsScript);
                 }
                 else{

@@ -119,13 +119,11 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
         WindowManager wm = getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-        getWindow().setLayout(widthPixels - 200,heightPixels - 400);
+        getWindow().setLayout(dm.widthPixels - 200,dm.heightPixels - 400);
         getWindow().setBackgroundDrawableResource(ResUtils.getResId(this, "hl_h5_bl_drawable", "drawable"));
-        btnBack = (Button) findViewById(ResUtils.getResId(this
+        btnBack = findViewById(ResUtils.getResId(this
                 , "hl_core_webview_back", "id"));
-        rlHead = (RelativeLayout) findViewById(ResUtils.getResId(this
+        rlHead = findViewById(ResUtils.getResId(this
                 , "hl_webview_rl", "id"));
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,12 +131,12 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
                 finish();
             }
         });
-        titleView = (TextView) findViewById(ResUtils.getResId(this
+        titleView = findViewById(ResUtils.getResId(this
                 , "hl_core_webview_title", "id"));
 		//设置底部文本
-		ImageView closeBtn = (ImageView)findViewById(ResUtils.getResId(this
+		ImageView closeBtn = findViewById(ResUtils.getResId(this
                 , "hl_core_close", "id"));
-		TextView btn = (TextView)findViewById(ResUtils.getResId(this
+		TextView btn = findViewById(ResUtils.getResId(this
                 , "hl_h5_bottom_btn", "id"));
 		if(!showBtn){
 			btn.setVisibility(View.GONE);
@@ -189,9 +187,9 @@ public class EvtelixWebWithOutX5FullActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();

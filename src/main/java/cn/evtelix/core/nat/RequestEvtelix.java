@@ -2,6 +2,7 @@ package cn.evtelix.core.nat;
 
 import android.content.Context;
 
+import cn.evtelix.core.entity.LoginType;
 import cn.evtelix.core.entity.PackageInfo;
 import cn.evtelix.core.inter.IRequestCallback;
 import cn.evtelix.core.utils.Logcat;
@@ -55,18 +56,18 @@ public class RequestEvtelix {
 		String uniqueId = "";
 		String accessToken = "";
 		switch (logintype) {
-			case 0:
+			case LoginType.TYPE_ACCOUNT_LOGIN:
 				account = hashMap.get("account");
 				password = hashMap.get("password");
 				break;
-			case 1:  //手机登录
+			case LoginType.TYPE_PHONE_LOGIN:  //手机登录
 				phoneNum = hashMap.get("phoneNumber");
 				verifyCode = hashMap.get("verifyCode");
 				break;
-			case 2: //token三方登录
+			case LoginType.TYPE_TOKEN_LOGIN: //token三方登录
 				token = hashMap.get("token");
 				break;
-			case 3://本机号码一键登录
+			case LoginType.TYPE_ONE_PASS_LOGIN://本机号码一键登录
 				uniqueId = hashMap.get("uniqueId");
 				accessToken = hashMap.get("accessToken");
 				break;
@@ -160,7 +161,7 @@ public class RequestEvtelix {
 	 * @param pwd
 	 * @param listener
 	 */
-	public static void modifyPassWorld(Context context,String type,String phoneNumber,String vCode,String pwd,IRequestCallback listener){
+	public static void modifyPassword(Context context,String type,String phoneNumber,String vCode,String pwd,IRequestCallback listener){
 		JSONObject json = new JSONObject();
 		try{
 			json.put("common",getCommon(context));
@@ -241,7 +242,7 @@ public class RequestEvtelix {
 	}
 
     //定义获取支付页面的URL
-    public static String getPayPageUrl(Context context, String orderId, String daciUrl) {
+    public static String getPayPageUrl(Context context, String orderId, String payUrl) {
         String url = "";
         try {
             JSONObject json = new JSONObject();
@@ -252,12 +253,12 @@ public class RequestEvtelix {
             String p = AesUtils.encrypt(randomString, json.toString());
             String ts = RsaUtils.encryptByPublicKey(randomString);
             String logTag = "logTag " + timestamp + " : ";
-            Logcat.logHandler("\n请求地址 : " + daciUrl + "\n");
+            Logcat.logHandler("\n请求地址 : " + payUrl + "\n");
             Logcat.logHandler("请求参数 : " + json.toString() + "\n");
             Logcat.d("请求参数 : " + json.toString());
             String params = "p=" + URLEncoder.encode(p) + "&ts=" + URLEncoder.encode(ts);
-            Logcat.d(logTag + " pay url : " + daciUrl);
-            url = daciUrl + params;
+            Logcat.d(logTag + " pay url : " + payUrl);
+            url = payUrl + params;
             Logcat.d(logTag + " url = " + url);
         } catch (Exception e) {
         	e.printStackTrace();
