@@ -58,7 +58,7 @@ public class PlatCidGenerator {
                 iFuse = getIFuse("cn.evtelix.channel.swht.FuseSdkSw", "swht");
                 if (iFuse != null) return iFuse;
                 break;
-            case PlatCIdMap.ZhangKun:
+            case PlatCIdMap.ZhangGun:
                 iFuse = getIFuse("cn.evtelix.channel.zhangkun.FuseSdkZK", "zhangkun");
                 if (iFuse != null) return iFuse;
                 break;

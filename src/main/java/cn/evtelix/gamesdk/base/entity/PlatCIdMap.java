@@ -23,5 +23,5 @@ public class PlatCIdMap {
     public final static int SWHT = 249;
 
     //章鱼自建变量
-    public final static int ZhangKun = 281;
+    public final static int ZhangGun = 281;
 }
