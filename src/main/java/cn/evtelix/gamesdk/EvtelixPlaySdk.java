@@ -133,12 +133,12 @@ public class EvtelixPlaySdk {
         impl(activity).onDestroy(activity);
     }
 
-    public void onActivityResult(Activity activity, Integer requestCode, Integer resultCode, Intent arg3) {
-        impl(activity).onActivityResult(activity, requestCode, resultCode, arg3);
+    public void onActivityResult(Activity activity, Integer requestCode, Integer resultCode, Intent data) {
+        impl(activity).onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public void onNewIntent(Activity activity, Intent newConfig) {
-        impl(activity).onNewIntent(activity, newConfig);
+    public void onNewIntent(Activity activity, Intent intent) {
+        impl(activity).onNewIntent(activity, intent);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
