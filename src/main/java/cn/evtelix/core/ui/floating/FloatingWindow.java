@@ -45,6 +45,7 @@ public class FloatingWindow {
         mBallLayout = new FrameLayout(mActivity);
 
         mBallView = new ImageView(mActivity);
+        mBallView.setContentDescription("用户中心");
         mBallLayout.addView(mBallView, new FrameLayout.LayoutParams(ballSize, ballSize));
 
         int dotSize = dp2px(RED_DOT_SIZE_DP);

@@ -141,9 +141,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
         etAccount = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_et_account", "id"));
         etAccount.getRightImageView().setImageDrawable(drDown);
+        etAccount.getRightImageView().setContentDescription("账号列表");
         etAccount.getEditText().setHint("请输入账号");
         etPassWord = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_et_pwd", "id"));
         etPassWord.getRightImageView().setImageDrawable(drPwdHide);
+        etPassWord.getRightImageView().setContentDescription("显示密码");
         etPassWord.getEditText().setHint("请输入密码");
         etPassWord.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 

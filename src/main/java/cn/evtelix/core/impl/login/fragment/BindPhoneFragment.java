@@ -130,8 +130,10 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         ivReturn = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_iv_return","id"));
         etAccount = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_et_account","id"));
         etAccount.getRightImageView().setImageDrawable(drDown);
+        etAccount.getRightImageView().setContentDescription("账号列表");
         etPassWord = view.findViewById(ResUtils.getResId(getActivity(),"hl_core_et_pwd","id"));
         etPassWord.getRightImageView().setImageDrawable(drPwdHide);
+        etPassWord.getRightImageView().setContentDescription("显示密码");
         etPassWord.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         etAccount.getEditText().setHint("请输入账号");
         etPassWord.getEditText().setHint("请输入密码");

@@ -83,6 +83,7 @@ public class ForgetFragment extends Fragment implements View.OnClickListener, Te
         EditTextUtils.setPhoneNumberFormat(etPhone.getEditText());
         etCode.getEditText().setHint("请输入验证码");
         etPassWord.getRightImageView().setImageDrawable(drPwdHide);
+        etPassWord.getRightImageView().setContentDescription("显示密码");
         etPassWord.getEditText().setHint("请输入新密码");
         etPassWord.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
